@@ -1,0 +1,208 @@
+package app.web;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import app.config.AppConfig;
+import app.dialog.WebViewHandler;
+import app.download.DownloadListener2;
+import app.settings.ConfigHolder;
+import app.startup.AppGlobals;
+import app.startup.StringCodec;
+import app.startup.WebActivity;
+import app.web.view.TouchWebView;
+
+public final class BrowserWebView {
+
+    public final WebActivity host;
+    public final Context context;
+    public final TouchWebView webView;
+    public final ProgressBar progressBar;
+    public WebSettings webSettings;
+    public WebChromeClient.CustomViewCallback customViewCallback;
+    public View videoLoadingView;
+    public View customView;
+    public ValueAnimator progressAnimator;
+    public int progress = 0;
+
+    public BrowserWebView(final WebActivity activity, TouchWebView touchWebView, ProgressBar progressBar, final WebActivity context) {
+        ArrayList arrayList = new ArrayList();
+        WebViewHandler webViewHandler = new WebViewHandler(1, this);
+        WebChromeHandler webChromeHandler = new WebChromeHandler(this);
+        this.host = activity;
+        this.webView = touchWebView;
+        this.progressBar = progressBar;
+        this.context = context;
+        WebSettings settings = touchWebView.getSettings();
+        this.webSettings = settings;
+        WebJsBridge webJsBridge = new WebJsBridge(this);
+        String str = getViewTag();
+        Collections.emptyList();
+        touchWebView.addJavascriptInterface(webJsBridge, StringCodec.decodeText(decodeDisplayText("x5jDucSJw7xmxIl4NXJEdWNTRHg1akhuTVNEYW1GMllWOXZZbXJIbU1lY3hJUEhsTWVjeElNPcO8ZsSJZseWxIs=")));
+        int imageMode = ConfigHolder.imageMode;
+        this.webSettings.setBlockNetworkImage(false);
+        Context context2 = AppGlobals.context;
+        if (context2 != null) {
+            // Restore the saved text zoom; values below 50 are reset to 100 and saved.
+            int i = DownloadListener2.textZoom;
+            SharedPreferences sharedPreferences = AppConfig.prefs;
+            str = getViewTag();
+            noopLog("spn", "spn");
+            if (sharedPreferences == null) {
+                AppConfig.prefs = context2.getSharedPreferences("spn", 4);
+            }
+            SharedPreferences preferences = AppConfig.prefs;
+            str = getViewTag();
+            Thread thread = Thread.currentThread();
+            DownloadListener2.textZoom = preferences.getInt("ts", i);
+            if (DownloadListener2.textZoom < 50) {
+                DownloadListener2.textZoom = 100;
+                Context context3 = AppGlobals.context;
+                if (context3 != null) {
+                    int i2 = DownloadListener2.textZoom;
+                    if (AppConfig.prefs == null) {
+                        AppConfig.prefs = context3.getSharedPreferences("spn", 4);
+                    }
+                    AppConfig.prefs.edit().putInt("ts", i2).commit();
+                } else {
+                    throw new IllegalStateException();
+                }
+            }
+            this.webSettings.setTextZoom(DownloadListener2.textZoom);
+            WebSettings settings2 = touchWebView.getSettings();
+            settings2.setJavaScriptEnabled(true);
+            settings2.setJavaScriptCanOpenWindowsAutomatically(true);
+            settings2.setAllowFileAccess(true);
+            settings2.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+            settings2.setSupportZoom(false);
+            settings2.setBuiltInZoomControls(false);
+            settings2.setDisplayZoomControls(false);
+            settings2.setUseWideViewPort(true);
+            settings2.setSupportMultipleWindows(false);
+            settings2.setLoadWithOverviewMode(true);
+            String str3 = AppConfig.userAgent;
+            str = getViewTag();
+            Thread thread2 = Thread.currentThread();
+            if (!"".equals(str3)) {
+                settings2.setUserAgentString(AppConfig.userAgent);
+            }
+            int cacheMode;
+            if (AppConfig.useCache) {
+                touchWebView.getContext();
+                cacheMode = -1;
+            } else {
+                cacheMode = 2;
+            }
+            settings2.setCacheMode(cacheMode);
+            settings2.setDatabaseEnabled(true);
+            settings2.setDomStorageEnabled(true);
+            settings2.setGeolocationEnabled(true);
+            settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
+            Context applicationContext = touchWebView.getContext().getApplicationContext();
+            str = getViewTag();
+            String path = applicationContext.getDir(StringCodec.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), 4).getPath();
+            Context context4 = touchWebView.getContext();
+            str = getViewTag();
+            noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
+            settings2.setDatabasePath(context4.getDir(StringCodec.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), 4).getPath());
+            settings2.setMixedContentMode(0);
+            settings2.setLoadsImagesAutomatically(true);
+            settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
+            touchWebView.setEnabled(true);
+            touchWebView.requestFocus();
+            touchWebView.requestFocus(130);
+            touchWebView.requestFocusFromTouch();
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+            progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+            progressBar.setPadding(-5, 0, -5, 0);
+            progressBar.setSecondaryProgress(0);
+            touchWebView.setWebViewClient(webViewHandler);
+            touchWebView.setWebChromeClient(webChromeHandler);
+            str = getViewTag();
+        } else {
+            throw new IllegalStateException();
+        }
+    }
+
+    public static String getViewTag() {
+        return "zanu2dq0enp9rrrl";
+    }
+
+    public static void noopLog(String arg0, String arg1) {
+    }
+
+    /**
+     * Decodes a Base64 string and returns the part after the first separator,
+     * with escaped quotes and newlines restored. Returns the input unchanged
+     * if it cannot be decoded.
+     */
+    public static String decodeDisplayText(String encoded) {
+        String segment;
+        try {
+            SystemClock.elapsedRealtime();
+            byte[] bytes = Base64.decode(encoded, 0);
+            String decoded = new String(bytes);
+            getViewTag();
+            noopLog("\u00fcf\u0109", "\u00fcf\u0109");
+            String[] parts = decoded.split("\u00fcf\u0109");
+            Calendar.getInstance();
+            segment = parts[1];
+        } catch (Exception e) {
+            getViewTag();
+            return encoded;
+        }
+        Calendar.getInstance();
+        getViewTag();
+        noopLog("\\'", "\\'");
+        getViewTag();
+        Collections.emptySet();
+        String unquoted = segment.replace("\\'", "'");
+        Locale.getDefault();
+        getViewTag();
+        Parcel.obtain();
+        getViewTag();
+        noopLog("\n", "\n");
+        String withNewlines = unquoted.replace("\\n", "\n");
+        Runtime.getRuntime();
+        getViewTag();
+        noopLog("\\r", "\\r");
+        getViewTag();
+        Executors.defaultThreadFactory();
+        String result = withNewlines.replace("\\r", "");
+        System.nanoTime();
+        getViewTag();
+        return result;
+    }
+
+    public final void animateProgress(int i, int i2, int i3) {
+        ValueAnimator valueAnimator = this.progressAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            this.progressAnimator.removeAllUpdateListeners();
+            this.progressAnimator.cancel();
+        }
+        this.progressAnimator = ValueAnimator.ofInt(i, i2);
+        this.progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
+        this.progressAnimator.addListener(new ProgressAnimationListener(0, this));
+        this.progressAnimator.setDuration((long) i3);
+        this.progressAnimator.setInterpolator(new DecelerateInterpolator());
+        this.progressAnimator.start();
+        String viewTag = getViewTag();
+    }
+}
