@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.core.ui.StringDecryptor;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.core.ui.scan.activity.ScanTask;
 
@@ -45,7 +45,7 @@ import luminance.BitmapSource;
 
 import pool.FrameTimer;
 
-import project.resources.R;
+import app.R;
 
 import reader.CodeReader;
 
@@ -53,7 +53,7 @@ import app.support.AutoScroller;
 import app.support.ScrollerState;
 import app.support.ViewOffsetHelper;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import viewcompat.ViewCompatUtils;
 import viewcompat.ViewPostHelper;
@@ -143,7 +143,7 @@ public final class e_2 implements Runnable {
                             "x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==");
                     // Only an exception whose message equals this decrypted text is swallowed; any
                     // other message, including null, is rethrown.
-                    if (!TextUtils.equals(message, StringDecryptor.decrypt(decodeText("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==")))) {
+                    if (!TextUtils.equals(message, TextDecoder.decodeText(decodeText("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==")))) {
                         throw e;
                     }
                 }
@@ -205,7 +205,7 @@ public final class e_2 implements Runnable {
                         if (scrollerState2.deltaTime == 0L) {
                             marker();
                             Thread.currentThread();
-                            String errorMessage = StringDecryptor.decrypt(decodeText("x5ZmxIvDuseYxItZMlhFaGNlWXg1ekVnME5oYm01dmRDQmpiMjF3ZFhSbElITmpjbTlzYkNCa1pXeDBZU0JpWldadmNtVWdZMkZzYkdsdVp5QnpkR0Z5ZENncHg1akhuTVNEWTJMRWhRPT3DuseYxItmx5rEjQ=="));
+                            String errorMessage = TextDecoder.decodeText(decodeText("x5ZmxIvDuseYxItZMlhFaGNlWXg1ekVnME5oYm01dmRDQmpiMjF3ZFhSbElITmpjbTlzYkNCa1pXeDBZU0JpWldadmNtVWdZMkZzYkdsdVp5QnpkR0Z5ZENncHg1akhuTVNEWTJMRWhRPT3DuseYxItmx5rEjQ=="));
                             throw new RuntimeException(errorMessage);
                         }
                         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
@@ -320,7 +320,7 @@ public final class e_2 implements Runnable {
                     marker();
                     noOp("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=",
                             "ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=");
-                    hashtable.put(decodeHint, StringDecryptor.decrypt(decodeText("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=")));
+                    hashtable.put(decodeHint, TextDecoder.decodeText(decodeText("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=")));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass reads only the image size into options without allocating
                     // pixels.

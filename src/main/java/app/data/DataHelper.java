@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.startup.StringDecoder;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
 
 import viewcompat.InsetsBuilderApi29;
@@ -162,7 +162,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       if (view == null) {
          this.marker();
          trace("", "");
-         String message = StringDecoder.decode(decryptName(""));
+         String message = TextDecoder.decodeText(decryptName(""));
          throw new NullPointerException(message);
       }
       this.target = new textviews.TextViewHelper(view);
@@ -228,33 +228,33 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       record.url = cursor.getString(cursor.getColumnIndex("url"));
       marker();
       trace("", "");
-      String path = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+      String path = cursor.getString(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
       marker();
       System.nanoTime();
-      boolean pathFlag = cursor.getShort(cursor.getColumnIndex(StringDecoder.decode(decryptName("")))) == 1;
+      boolean pathFlag = cursor.getShort(cursor.getColumnIndex(TextDecoder.decodeText(decryptName("")))) == 1;
       record.path = path;
       record.pathFlag = pathFlag;
       marker();
       trace("", "");
-      record.setState((byte) cursor.getShort(cursor.getColumnIndex(StringDecoder.decode(decryptName("")))));
+      record.setState((byte) cursor.getShort(cursor.getColumnIndex(TextDecoder.decodeText(decryptName("")))));
       marker();
       trace("", "");
-      record.setProgress(cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(decryptName("")))));
+      record.setProgress(cursor.getLong(cursor.getColumnIndex(TextDecoder.decodeText(decryptName("")))));
       marker();
       Thread.yield();
-      record.setTotal(cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(decryptName("")))));
+      record.setTotal(cursor.getLong(cursor.getColumnIndex(TextDecoder.decodeText(decryptName("")))));
       marker();
       Locale.getDefault();
-      record.note = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+      record.note = cursor.getString(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
       marker();
       TimeUnit.values();
-      record.tag = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+      record.tag = cursor.getString(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
       marker();
       trace("", "");
-      record.name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+      record.name = cursor.getString(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
       marker();
       Thread.currentThread();
-      record.count = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+      record.count = cursor.getInt(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
       marker();
       return record;
    }
@@ -355,15 +355,15 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       Byte state = (byte) 2;
       this.marker();
-      values.put(StringDecoder.decode(decryptName("")), state);
+      values.put(TextDecoder.decodeText(decryptName("")), state);
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(size));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(size));
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), tag);
+      values.put(TextDecoder.decodeText(decryptName("")), tag);
       this.marker();
-      values.put(StringDecoder.decode(decryptName("")), name);
+      values.put(TextDecoder.decodeText(decryptName("")), name);
       this.updateById(id, values);
       this.marker();
    }
@@ -393,11 +393,11 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          SQLiteDatabase db = (SQLiteDatabase) this.target;
          this.marker();
          System.currentTimeMillis();
-         String pattern = StringDecoder.decode(decryptName(""));
+         String pattern = TextDecoder.decodeText(decryptName(""));
          Object[] args = new Object[2];
          this.marker();
          trace("", "");
-         args[0] = StringDecoder.decode(decryptName(""));
+         args[0] = TextDecoder.decodeText(decryptName(""));
          this.marker();
          trace("", "");
          args[1] = "";
@@ -408,16 +408,16 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
             entry.ownerId = id;
             this.marker();
             trace("", "");
-            entry.index = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+            entry.index = cursor.getInt(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
             this.marker();
             trace("", "");
-            entry.startOffset = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+            entry.startOffset = cursor.getLong(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
             this.marker();
             ViewConfiguration.getPressedStateDuration();
-            entry.currentOffset = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+            entry.currentOffset = cursor.getLong(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
             this.marker();
             trace("", "");
-            entry.endOffset = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(decryptName(""))));
+            entry.endOffset = cursor.getLong(cursor.getColumnIndex(TextDecoder.decodeText(decryptName(""))));
             list.add(entry);
          }
       }
@@ -454,7 +454,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = entry.toValues();
       this.marker();
       trace("", "");
-      db.insert(StringDecoder.decode(decryptName("")), null, values);
+      db.insert(TextDecoder.decodeText(decryptName("")), null, values);
       this.marker();
    }
    
@@ -473,7 +473,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
          this.marker();
          System.currentTimeMillis();
-         httpConnection.setRequestMethod(StringDecoder.decode(decryptName("")));
+         httpConnection.setRequestMethod(TextDecoder.decodeText(decryptName("")));
          return true;
       } else {
          return false;
@@ -491,10 +491,10 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          SQLiteDatabase db = (SQLiteDatabase) this.target;
          this.marker();
          Thread.currentThread();
-         String pattern = StringDecoder.decode(decryptName(""));
+         String pattern = TextDecoder.decodeText(decryptName(""));
          Object[] args = new Object[2];
          this.marker();
-         args[0] = StringDecoder.decode(decryptName(""));
+         args[0] = TextDecoder.decodeText(decryptName(""));
          this.marker();
          Locale.getDefault();
          args[1] = "";
@@ -539,15 +539,15 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Integer.valueOf(value));
+      values.put(TextDecoder.decodeText(decryptName("")), Integer.valueOf(value));
       SQLiteDatabase db = (SQLiteDatabase) this.target;
       String[] args = {Integer.toString(id)};
       this.marker();
       Thread.yield();
-      String table = StringDecoder.decode(decryptName(""));
+      String table = TextDecoder.decodeText(decryptName(""));
       this.marker();
       TimeUnit.values();
-      db.update(table, values, StringDecoder.decode(decryptName("")), args);
+      db.update(table, values, TextDecoder.decodeText(decryptName("")), args);
       this.marker();
    }
    
@@ -557,10 +557,10 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       Byte state = (byte) -2;
       this.marker();
-      values.put(StringDecoder.decode(decryptName("")), state);
+      values.put(TextDecoder.decodeText(decryptName("")), state);
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(value));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(value));
       this.updateById(id, values);
       this.marker();
    }
@@ -571,13 +571,13 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), error.toString());
+      values.put(TextDecoder.decodeText(decryptName("")), error.toString());
       Byte state = (byte) -1;
       this.marker();
-      values.put(StringDecoder.decode(decryptName("")), state);
+      values.put(TextDecoder.decodeText(decryptName("")), state);
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(value));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(value));
       this.updateById(id, values);
       this.marker();
    }
@@ -607,16 +607,16 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       }
       this.marker();
       trace("", "");
-      String message = StringDecoder.decode(decryptName(""));
+      String message = TextDecoder.decodeText(decryptName(""));
       this.marker();
       trace("", "");
-      String tag = StringDecoder.decode(decryptName(""));
+      String tag = TextDecoder.decodeText(decryptName(""));
       long nativeInstance;
       if (typeface != null) {
          try {
             this.marker();
             trace("", "");
-            Field declaredField = Typeface.class.getDeclaredField(StringDecoder.decode(decryptName("")));
+            Field declaredField = Typeface.class.getDeclaredField(TextDecoder.decodeText(decryptName("")));
             declaredField.setAccessible(true);
             nativeInstance = ((Number) declaredField.get(typeface)).longValue();
          } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -773,7 +773,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          if (divisor.isZero()) {
             this.marker();
             trace("", "");
-            String message = StringDecoder.decode(decryptName(""));
+            String message = TextDecoder.decodeText(decryptName(""));
             throw new galois.DecodeException(message);
          }
          polynomials.Polynomial zero = field.zero;
@@ -813,7 +813,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          if (!((galois.GaloisField) quotient.field).equals((galois.GaloisField) currentT.field)) {
             this.marker();
             trace("", "");
-            String message = StringDecoder.decode(decryptName(""));
+            String message = TextDecoder.decodeText(decryptName(""));
             throw new IllegalArgumentException(message);
          }
          polynomials.Polynomial product;
@@ -845,18 +845,18 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          }
          this.marker();
          Thread.yield();
-         String prefix = StringDecoder.decode(decryptName(""));
+         String prefix = TextDecoder.decodeText(decryptName(""));
          StringBuilder builder = new StringBuilder(prefix).append(remainder);
          this.marker();
          trace("", "");
-         String message = builder.append(StringDecoder.decode(decryptName(""))).append(divisor).toString();
+         String message = builder.append(TextDecoder.decodeText(decryptName(""))).append(divisor).toString();
          throw new IllegalStateException(message);
       }
       int tZero = currentT.coefficientAt(0);
       if (tZero == 0) {
          this.marker();
          trace("", "");
-         String message = StringDecoder.decode(decryptName(""));
+         String message = TextDecoder.decodeText(decryptName(""));
          throw new galois.DecodeException(message);
       }
       int inverse = field.inverse(tZero);
@@ -877,7 +877,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          }
          if (found != errorCount) {
             this.marker();
-            String message = StringDecoder.decode(decryptName(""));
+            String message = TextDecoder.decodeText(decryptName(""));
             throw new galois.DecodeException(message);
          }
       }
@@ -908,7 +908,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          if (position < 0) {
             this.marker();
             trace("", "");
-            String message = StringDecoder.decode(decryptName(""));
+            String message = TextDecoder.decodeText(decryptName(""));
             throw new galois.DecodeException(message);
          }
          received[position] ^= errorMagnitudes[index];
@@ -965,9 +965,9 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       String[] args = {String.valueOf(id)};
       this.marker();
       trace("", "");
-      String table = StringDecoder.decode(decryptName(""));
+      String table = TextDecoder.decodeText(decryptName(""));
       this.marker();
-      db.update(table, values, StringDecoder.decode(decryptName("")), args);
+      db.update(table, values, TextDecoder.decodeText(decryptName("")), args);
       this.marker();
    }
    
@@ -988,11 +988,11 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       SQLiteDatabase db = (SQLiteDatabase) this.target;
       this.marker();
       Thread.currentThread();
-      db.delete(StringDecoder.decode(decryptName("")), null, null);
+      db.delete(TextDecoder.decodeText(decryptName("")), null, null);
       db = (SQLiteDatabase) this.target;
       this.marker();
       SystemClock.elapsedRealtime();
-      db.delete(StringDecoder.decode(decryptName("")), null, null);
+      db.delete(TextDecoder.decodeText(decryptName("")), null, null);
       this.marker();
    }
    
@@ -1032,7 +1032,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       SQLiteDatabase db = (SQLiteDatabase) this.target;
       this.marker();
       trace("", "");
-      String statement = StringDecoder.decode(decryptName(""));
+      String statement = TextDecoder.decodeText(decryptName(""));
       db.execSQL(new StringBuilder(statement).append(id).toString());
       this.marker();
    }
@@ -1077,15 +1077,15 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(current));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(current));
       this.marker();
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(total));
-      this.marker();
-      trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), tag);
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(total));
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Integer.valueOf(count));
+      values.put(TextDecoder.decodeText(decryptName("")), tag);
+      this.marker();
+      trace("", "");
+      values.put(TextDecoder.decodeText(decryptName("")), Integer.valueOf(count));
       this.updateById(id, values);
       this.marker();
    }
@@ -1097,7 +1097,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          Object[] args = new Object[0];
          this.marker();
          trace("", "");
-         logging.LogHelper.log(this, StringDecoder.decode(decryptName("")), args);
+         logging.LogHelper.log(this, TextDecoder.decodeText(decryptName("")), args);
          this.marker();
          return;
       }
@@ -1105,7 +1105,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       records.CacheRecord existing = this.findEntry(record.id);
       this.marker();
       ViewConfiguration.getPressedStateDuration();
-      String table = StringDecoder.decode(decryptName(""));
+      String table = TextDecoder.decodeText(decryptName(""));
       Object db = this.target;
       if (existing != null) {
          ContentValues values = record.toValues();
@@ -1113,7 +1113,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          String[] args = {String.valueOf(record.id)};
          this.marker();
          Thread.yield();
-         writable.update(table, values, StringDecoder.decode(decryptName("")), args);
+         writable.update(table, values, TextDecoder.decodeText(decryptName("")), args);
       } else {
          ((SQLiteDatabase) db).insert(table, null, record.toValues());
       }
@@ -1183,11 +1183,11 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       this.marker();
       Collections.emptySet();
-      values.put(StringDecoder.decode(decryptName("")), error.toString());
+      values.put(TextDecoder.decodeText(decryptName("")), error.toString());
       Byte state = (byte) 5;
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), state);
+      values.put(TextDecoder.decodeText(decryptName("")), state);
       this.updateById(id, values);
       this.marker();
    }
@@ -1205,10 +1205,10 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       String[] args = {String.valueOf(id)};
       this.marker();
       Thread.currentThread();
-      String table = StringDecoder.decode(decryptName(""));
+      String table = TextDecoder.decodeText(decryptName(""));
       this.marker();
       TimeUnit.values();
-      return db.delete(table, StringDecoder.decode(decryptName("")), args) != 0;
+      return db.delete(table, TextDecoder.decodeText(decryptName("")), args) != 0;
    }
    
    @Override
@@ -1237,7 +1237,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          {
             this.marker();
             trace("", "");
-            String prefix = StringDecoder.decode(decryptName(""));
+            String prefix = TextDecoder.decodeText(decryptName(""));
             StringBuilder builder = new StringBuilder(prefix).append((ContentInfo) this.target);
             this.marker();
             trace("", "");
@@ -1266,15 +1266,15 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       ContentValues values = new ContentValues();
       this.marker();
       SystemClock.elapsedRealtime();
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(value));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(value));
       SQLiteDatabase db = (SQLiteDatabase) this.target;
       String[] args = {Integer.toString(id), Integer.toString(index)};
       this.marker();
       trace("", "");
-      String table = StringDecoder.decode(decryptName(""));
+      String table = TextDecoder.decodeText(decryptName(""));
       this.marker();
       ViewConfiguration.getLongPressTimeout();
-      db.update(table, values, StringDecoder.decode(decryptName("")), args);
+      db.update(table, values, TextDecoder.decodeText(decryptName("")), args);
       this.marker();
    }
    
@@ -1291,10 +1291,10 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       Byte state = (byte) 3;
       this.marker();
       ViewConfiguration.getPressedStateDuration();
-      values.put(StringDecoder.decode(decryptName("")), state);
+      values.put(TextDecoder.decodeText(decryptName("")), state);
       this.marker();
       trace("", "");
-      values.put(StringDecoder.decode(decryptName("")), Long.valueOf(value));
+      values.put(TextDecoder.decodeText(decryptName("")), Long.valueOf(value));
       this.updateById(id, values);
       this.marker();
    }

@@ -19,9 +19,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.startup.main.TextDecoder;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
-import v1.AppConfig;
+import app.config.AppConfig;
 import app.web.BrowserWebView;
 
 /**
@@ -108,16 +108,16 @@ public final class WebViewHandler extends WebViewClient {
                 webView.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16)
                     (webView).updateNavButtons();
-                String appWebsite = AppConfig.customJavascript;
+                String appWebsite = AppConfig.customScript;
                 emptyText();
                 String extraScript = "";
                 noOp("", "");
                 String isIgnoreX509 = appWebsite;
                 if (!"".equals(isIgnoreX509)) {
-                    (webView).systemWebView.evaluateJavascript(AppConfig.customJavascript, null);
+                    (webView).systemWebView.evaluateJavascript(AppConfig.customScript, null);
                 }
 
-                if (!AppConfig.skipDefaultScript) {
+                if (!AppConfig.skipStartupScript) {
                     WebView jsFileName = (webView).systemWebView;
                     emptyText();
                     noOp("", "");
@@ -130,7 +130,7 @@ public final class WebViewHandler extends WebViewClient {
                 noOp("", "");
                 String javascript2 = TextDecoder.decodeText(WebViewHandler.decode(""));
                 StringBuilder javascript3 = new StringBuilder(javascript2);
-                if (AppConfig.extraScriptEnabled) {
+                if (AppConfig.includeOptionalScript) {
                     emptyText();
                     Looper.getMainLooper();
                     extraScript = TextDecoder.decodeText(WebViewHandler.decode(""));
@@ -242,11 +242,11 @@ public final class WebViewHandler extends WebViewClient {
             case 0:
                 WebActivity activity = (WebActivity) target;
                 if (WebActivity.isAllowedScheme(activity, url.toLowerCase())) {
-                    String appClickableDomainsString = AppConfig.clickableDomains;
+                    String appClickableDomainsString = AppConfig.webViewUrlKeywords;
                     emptyText();
                     if (!appClickableDomainsString.equals("")) {    // links outside the clickable domains open in the browser
                         boolean contains = false;
-                        String mainBloggerURL = AppConfig.clickableDomains;
+                        String mainBloggerURL = AppConfig.webViewUrlKeywords;
                         emptyText();
                         Thread.currentThread();
                         for (String str : mainBloggerURL.split(",")) {

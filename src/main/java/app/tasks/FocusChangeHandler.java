@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.startup.TextDecoder;
 import app.startup.WebActivity;
-import app.web2.StringWebView;
+import app.web.view.SwipeWebView;
 
 // 焦点监听器  ，addListener方式：onFocusChange
 
@@ -117,7 +117,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     /** 判断是否聚焦 **/
                     if (hasFocus) {
                         /** 判断当前WebView类型。清空/填值 **/
-                        if (activity.currentView instanceof StringWebView
+                        if (activity.currentView instanceof SwipeWebView
                                 ? activity.x5WebView.getUrl() != null
                                 : activity.systemWebView.getUrl() != null) {
                             TextView urlField = activity.urlInput;
@@ -130,7 +130,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                         /** 失去聚焦 **/
                     } else {
                         String title;
-                        if (activity.currentView instanceof StringWebView) {
+                        if (activity.currentView instanceof SwipeWebView) {
                             title = activity.x5WebView.getTitle();
                         }
                         else {
@@ -157,7 +157,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                         urlField.setText(title);
                         token();
                         InputMethodManager inputMethodManager =
-                                (InputMethodManager) activity.getSystemService(TextDecoder.decode(decodeText("YsO8xI3HmO6fiMSNWW1IRWk4ZVl4NXpFZzJsdWNIVjBYMjFsZEdodlpNZVl4NXpFZzJISGxNU0zHmO6fiMSNx5zHlMSP")));
+                                (InputMethodManager) activity.getSystemService(TextDecoder.decodeText(decodeText("YsO8xI3HmO6fiMSNWW1IRWk4ZVl4NXpFZzJsdWNIVjBYMjFsZEdodlpNZVl4NXpFZzJISGxNU0zHmO6fiMSNx5zHlMSP")));
                         // The keyboard is hidden using the token of the view that lost focus, and
                         // only on focus loss.
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

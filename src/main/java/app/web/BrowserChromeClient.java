@@ -35,7 +35,7 @@ import app.bus.EventDispatcher;
 import app.config.AppConfig;
 import app.webview.AnalyticsEvent;
 import app.startup.AppGlobals;
-import app.startup.StringCodec;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.tasks.TaskRunnable;
 
@@ -118,23 +118,23 @@ public final class BrowserChromeClient extends WebChromeClient {
         final WebViewSetup webViewSetup = this.browser;
         emptyString();
         Thread.yield();
-        final String decodeText = StringCodec.decodeText(decodeSegment(""));
+        final String decodeText = TextDecoder.decodeText(decodeSegment(""));
         try {
             final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(webViewSetup.context);
             alertDialogBuilder.title = webViewSetup.context.getString(R.string.au);
             StringBuilder builder = new StringBuilder(decodeText).append(new URL(webViewSetup.webView.getUrl()).getHost());
             emptyString();
             System.currentTimeMillis();
-            alertDialogBuilder.message = builder.append(StringCodec.decodeText(decodeSegment(""))).toString();
+            alertDialogBuilder.message = builder.append(TextDecoder.decodeText(decodeSegment(""))).toString();
             emptyString();
             noopLog("", "");
-            String confirmText = StringCodec.decodeText(decodeSegment(""));
+            String confirmText = TextDecoder.decodeText(decodeSegment(""));
             PermissionCallback permissionCallback = new PermissionCallback(this, geolocationPermissionsCallback, str);
             alertDialogBuilder.confirmText = confirmText;
             alertDialogBuilder.confirmListener = permissionCallback;
             emptyString();
             SystemClock.elapsedRealtime();
-            String cancelText = StringCodec.decodeText(decodeSegment(""));
+            String cancelText = TextDecoder.decodeText(decodeSegment(""));
             DialogClickListener dialogClickListener = new DialogClickListener(0, this);
             alertDialogBuilder.cancelText = cancelText;
             alertDialogBuilder.cancelListener = dialogClickListener;
@@ -160,7 +160,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             this.browser.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) this.browser.context).getWindow().getDecorView()).removeView(this.browser.customView);
             this.browser.customView = null;
-            this.browser.customViewCallback.onCustomViewHidden();
+            this.browser.cViewCallback.onCustomViewHidden();
             this.browser.webView.setVisibility(View.VISIBLE);
             if (this.browser.context instanceof WebActivity) {
                 ((WebActivity) this.browser.context).applyFullscreen(AppConfig.fullscreen);
@@ -237,7 +237,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         super.onReceivedTitle(webView, str);
-        WebActivity activity = this.browser.activity;
+        WebActivity activity = this.browser.host;
         if (activity != null) {
             activity.updateTitle(str);
         }
@@ -276,7 +276,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
             this.browser.customView = view;
             ((ViewGroup) ((Activity) this.browser.context).getWindow().getDecorView()).addView(this.browser.customView, params);
-            this.browser.customViewCallback = customViewCallback;
+            this.browser.cViewCallback = customViewCallback;
         }
         if (AppConfig.showVideoPopup) {
             WebActivity webActivity = (WebActivity) this.browser.context;

@@ -22,9 +22,9 @@ import java.util.concurrent.Executors;
 import app.config.AppConfig;
 import app.dialog.WebViewHandler;
 import app.download.DownloadListener2;
-import app.settings.ConfigHolder;
+import app.config.ConfigHolder;
 import app.startup.AppGlobals;
-import app.startup.StringCodec;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.web.view.TouchWebView;
 
@@ -54,8 +54,8 @@ public final class BrowserWebView {
         WebJsBridge webJsBridge = new WebJsBridge(this);
         String str = getViewTag();
         Collections.emptyList();
-        touchWebView.addJavascriptInterface(webJsBridge, StringCodec.decodeText(decodeDisplayText("x5jDucSJw7xmxIl4NXJEdWNTRHg1akhuTVNEYW1GMllWOXZZbXJIbU1lY3hJUEhsTWVjeElNPcO8ZsSJZseWxIs=")));
-        int imageMode = ConfigHolder.imageMode;
+        touchWebView.addJavascriptInterface(webJsBridge, TextDecoder.decodeText(decodeDisplayText("x5jDucSJw7xmxIl4NXJEdWNTRHg1akhuTVNEYW1GMllWOXZZbXJIbU1lY3hJUEhsTWVjeElNPcO8ZsSJZseWxIs=")));
+        int imageMode = ConfigHolder.value;
         this.webSettings.setBlockNetworkImage(false);
         Context context2 = AppGlobals.context;
         if (context2 != null) {
@@ -103,7 +103,7 @@ public final class BrowserWebView {
                 settings2.setUserAgentString(AppConfig.userAgent);
             }
             int cacheMode;
-            if (AppConfig.useCache) {
+            if (AppConfig.cacheEnabled) {
                 touchWebView.getContext();
                 cacheMode = -1;
             } else {
@@ -116,11 +116,11 @@ public final class BrowserWebView {
             settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
             Context applicationContext = touchWebView.getContext().getApplicationContext();
             str = getViewTag();
-            String path = applicationContext.getDir(StringCodec.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), 4).getPath();
+            String path = applicationContext.getDir(TextDecoder.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), 4).getPath();
             Context context4 = touchWebView.getContext();
             str = getViewTag();
             noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
-            settings2.setDatabasePath(context4.getDir(StringCodec.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), 4).getPath());
+            settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), 4).getPath());
             settings2.setMixedContentMode(0);
             settings2.setLoadsImagesAutomatically(true);
             settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -198,8 +198,8 @@ public final class BrowserWebView {
             this.progressAnimator.cancel();
         }
         this.progressAnimator = ValueAnimator.ofInt(i, i2);
-        this.progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
-        this.progressAnimator.addListener(new ProgressAnimationListener(0, this));
+        this.progressAnimator.addUpdateListener(new AnimationUpdateListener(0, this));
+        this.progressAnimator.addListener(new AnimationStateListener(0, this));
         this.progressAnimator.setDuration((long) i3);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();

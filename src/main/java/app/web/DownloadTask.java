@@ -14,7 +14,7 @@ import app.config.AppConfig;
 import app.data.ConfigHolder;
 import app.file.Descriptor;
 import app.permission.PermissionRequester;
-import app.startup.TextCodec;
+import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.util.ToastHelper;
 
@@ -104,21 +104,21 @@ public final class DownloadTask implements Runnable {
     public void run() {
         getToken();
         Thread.currentThread();
-        String alphabet = TextCodec.decodeText(decodeText("x5run4jEkcO6YsSRWVdIRWtjZVl4NXpFZ3pBeE1qTTBOVFkzT0RseGQyVnlkSGwxYVc5d1lYTmtabWRvYW10c2VuaGpkbUp1YmNlWXg1ekVnKzZmaU1PNnhKRT3DumLEke6fiMeUxJM="));
+        String alphabet = TextDecoder.decodeText(decodeText("x5run4jEkcO6YsSRWVdIRWtjZVl4NXpFZ3pBeE1qTTBOVFkzT0RseGQyVnlkSGwxYVc5d1lYTmtabWRvYW10c2VuaGpkbUp1YmNlWXg1ekVnKzZmaU1PNnhKRT3DumLEke6fiMeUxJM="));
         getToken();
         trace("x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU=",
                 "x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU=");
-        String namePrefix = TextCodec.decodeText(decodeText("x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU="));
+        String namePrefix = TextDecoder.decodeText(decodeText("x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU="));
         int mode = this.mode;
         getToken();
         Calendar.getInstance();
-        String targetDir = TextCodec.decodeText(decodeText("YWbEgcO6YsSReGF2SGxNU1Z4NWpIbk1TREwzTmtZMkZ5WkM5UWFXTjBkWEpsY3kvSG1NZWN4SU5reDV6RWdRPT3DumLEkceaZMSD"));
+        String targetDir = TextDecoder.decodeText(decodeText("YWbEgcO6YsSReGF2SGxNU1Z4NWpIbk1TREwzTmtZMkZ5WkM5UWFXTjBkWEpsY3kvSG1NZWN4SU5reDV6RWdRPT3DumLEkceaZMSD"));
         getToken();
         TimeUnit.values();
-        String memoryErrorMessage = TextCodec.decodeText(decodeText("x5TDvMSDw7pixJFaY082eElQSG1NZWN4SVBtbG9ma3U3YmxwS3JscEtmdnZJem1tb0xtbDdia3VJM29nNzNrdUl2b3ZiM0htTWVjeElOaVlzU0TDumLEkWPHmsSF"));
+        String memoryErrorMessage = TextDecoder.decodeText(decodeText("x5TDvMSDw7pixJFaY082eElQSG1NZWN4SVBtbG9ma3U3YmxwS3JscEtmdnZJem1tb0xtbDdia3VJM29nNzNrdUl2b3ZiM0htTWVjeElOaVlzU0TDumLEkWPHmsSF"));
         getToken();
         Runtime.getRuntime();
-        String downloadDir = TextCodec.decodeText(decodeText("YWXEhcO6YsSRN3ArSXc3ekVoY2VZeDV6RWd5OXpaR05oY21RdlVHbGpkSFZ5WlhQSG1NZWN4SU5qeDVyRWhRPT3DumLEkWLHmMSH"));
+        String downloadDir = TextDecoder.decodeText(decodeText("YWXEhcO6YsSRN3ArSXc3ekVoY2VZeDV6RWd5OXpaR05oY21RdlVHbGpkSFZ5WlhQSG1NZWN4SU5qeDVyRWhRPT3DumLEkWLHmMSH"));
         getToken();
         getToken();
         Looper.getMainLooper();
@@ -128,28 +128,28 @@ public final class DownloadTask implements Runnable {
         getToken();
         trace("x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk=",
                 "x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk=");
-        String invalidNameMessage = TextCodec.decodeText(decodeText("x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk="));
+        String invalidNameMessage = TextDecoder.decodeText(decodeText("x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk="));
         getToken();
         trace("ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs=",
                 "ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs=");
-        String requestedPermission = TextCodec.decodeText(decodeText("ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs="));
+        String requestedPermission = TextDecoder.decodeText(decodeText("ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs="));
         getToken();
         trace("", "");
         String name = this.fileName;
         getToken();
         trace("xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN",
                 "xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN");
-        String errorMessage = TextCodec.decodeText(decodeText("xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN"));
+        String errorMessage = TextDecoder.decodeText(decodeText("xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN"));
         Context context = this.context;
         getToken();
         Executors.defaultThreadFactory();
-        String checkedPermission = TextCodec.decodeText(decodeText("ZseYxI3DumLEkXg1akhuTVNOeDVqSG5NU0RZVzVrY205cFpDNXdaWEp0YVhOemFXOXVMbGRTU1ZSRlgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5qeGF2RWpRPT3DumLEkWXHlsSP"));
+        String checkedPermission = TextDecoder.decodeText(decodeText("ZseYxI3DumLEkXg1akhuTVNOeDVqSG5NU0RZVzVrY205cFpDNXdaWEp0YVhOemFXOXVMbGRTU1ZSRlgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5qeGF2RWpRPT3DumLEkWXHlsSP"));
         getToken();
         Locale.getDefault();
         getToken();
         trace("w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR",
                 "w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR");
-        String unknownSuffix = TextCodec.decodeText(decodeText("w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR"));
+        String unknownSuffix = TextDecoder.decodeText(decodeText("w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR"));
         if (!name.equals("") && !isWithin(targetDir, targetDir + name)) {
             ToastHelper.showToast(context, invalidNameMessage);
             getToken();

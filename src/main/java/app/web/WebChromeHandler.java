@@ -22,8 +22,8 @@ import android.widget.PopupWindow;
 import app.R;
 import app.config.AppConfig;
 import app.dialog.AlertDialogBuilder;
-import app.event.EventBus;
-import app.startup.StartupState;
+import app.bus.EventDispatcher;
+import app.startup.AppGlobals;
 import app.startup.WebActivity;
 import app.tasks.TaskRunnable;
 import app.webview.AnalyticsEvent;
@@ -36,13 +36,13 @@ import java.util.concurrent.TimeUnit;
 
 public final class WebChromeHandler extends WebChromeClient {
     public static final int TYPE;
-    public final BrowserState state;
+    public final BrowserWebView state;
 
     static {
         TYPE = 0;
     }
 
-    public WebChromeHandler(BrowserState owner) {
+    public WebChromeHandler(BrowserWebView owner) {
         state = owner;
         new ArrayList<>();
         getKey();
@@ -124,9 +124,9 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebActivity webActivity = state.webActivity;
+        WebActivity webActivity = state.host;
         if (webActivity != null) {
-            webActivity.setPageTitle(title);
+            webActivity.updateTitle(title);
         }
         getKey();
     }
@@ -146,14 +146,14 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventBus.getDefault().post(event);
-        StartupState.enabled = true;
-        StartupState.loaded = true;
+        EventDispatcher.getInstance().dispatch(event);
+        AppGlobals.mediaDetected = true;
+        AppGlobals.customViewShown = true;
         Context context = state.context;
         if (context instanceof WebActivity) {
             ((WebActivity) context).applyFullscreen(true);
         }
-        if (AppConfig.suppressCustomView) {
+        if (AppConfig.blockCustomView) {
             callback.onCustomViewHidden();
         } else {
             state.webView.setVisibility(8);
@@ -171,11 +171,11 @@ public final class WebChromeHandler extends WebChromeClient {
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(state.customView, layoutParams);
             state.customViewCallback = callback;
         }
-        if (AppConfig.showPopup) {
+        if (AppConfig.showVideoPopup) {
             WebActivity activity = (WebActivity) context;
             PopupWindow popupWindow = activity.popupMenu;
             popupWindow.showAsDropDown(activity.findViewById(R.id.dm));
-            new PopupDismissTimer(popupWindow).start();
+            new TimedDismissThread(popupWindow).start();
         }
         super.onShowCustomView(view, callback);
         getKey();
@@ -183,14 +183,14 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        if (!AppConfig.suppressCustomView) {
+        if (!AppConfig.blockCustomView) {
             if (state.customView == null) {
                 getKey();
                 return;
             }
             Context context = state.context;
             Activity activity = (Activity) context;
-            String orientationMode = AppConfig.orientationMode;
+            String orientationMode = AppConfig.screenOrientation;
             getKey();
             trace("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP", "7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP");
             activity.setRequestedOrientation(
@@ -201,7 +201,7 @@ public final class WebChromeHandler extends WebChromeClient {
             state.customViewCallback.onCustomViewHidden();
             state.webView.setVisibility(0);
             if (context instanceof WebActivity) {
-                ((WebActivity) context).applyFullscreen(AppConfig.restoreFullscreen);
+                ((WebActivity) context).applyFullscreen(AppConfig.fullscreen);
             }
         }
         getKey();
@@ -234,10 +234,10 @@ public final class WebChromeHandler extends WebChromeClient {
             AlertDialogBuilder dialog = new AlertDialogBuilder(context);
             dialog.title = context2.getString(R.string.au);
             dialog.message = message;
-            dialog.positiveText = context2.getString(R.string.ak);
-            dialog.positiveListener = new JsResultListener(jsResult, 1);
-            dialog.negativeText = context2.getString(R.string.ai);
-            dialog.negativeListener = new JsResultListener(jsResult, 0);
+            dialog.confirmText = context2.getString(R.string.ak);
+            dialog.confirmListener = new JsResultListener(jsResult, 1);
+            dialog.cancelText = context2.getString(R.string.ai);
+            dialog.cancelListener = new JsResultListener(jsResult, 0);
             dialog.show();
         } catch (Exception ex) {
         }
@@ -251,10 +251,10 @@ public final class WebChromeHandler extends WebChromeClient {
         AlertDialogBuilder dialog = new AlertDialogBuilder(context);
         dialog.title = context2.getString(R.string.av);
         dialog.message = message;
-        dialog.positiveText = context2.getString(R.string.ak);
-        dialog.positiveListener = new JsResultListener(jsResult, 3);
-        dialog.negativeText = context2.getString(R.string.ai);
-        dialog.negativeListener = new JsResultListener(jsResult, 2);
+        dialog.confirmText = context2.getString(R.string.ak);
+        dialog.confirmListener = new JsResultListener(jsResult, 3);
+        dialog.cancelText = context2.getString(R.string.ai);
+        dialog.cancelListener = new JsResultListener(jsResult, 2);
         dialog.show();
         return true;
     }

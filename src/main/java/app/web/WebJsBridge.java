@@ -8,7 +8,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.webkit.JavascriptInterface;
 
-import app.startup.StartupState;
+import app.startup.AppGlobals;
 import app.startup.WebActivity;
 
 import java.util.Collections;
@@ -16,9 +16,9 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 
 public final class WebJsBridge {
-    public final BrowserState host;
+    public final BrowserWebView host;
 
-    public WebJsBridge(BrowserState owner) {
+    public WebJsBridge(BrowserWebView owner) {
         host = owner;
         getSeed();
     }
@@ -75,12 +75,12 @@ public final class WebJsBridge {
         trace("ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=", "ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=");
         String decoded = decodeText("ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=");
         if (decoded.equals(source)) {
-            StartupState.enabled = decoded.equals(source);
+            AppGlobals.mediaDetected = decoded.equals(source);
         } else {
             getSeed();
             VelocityTracker.obtain();
             if (decodeText("xavHlMSVZGbEkWZhbHNlZGbEkcO5ZMSB").equals(source)) {
-                StartupState.enabled = decoded.equals(source);
+                AppGlobals.mediaDetected = decoded.equals(source);
             }
         }
         getSeed();

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import app.dialog.BrowserWebClient;
+import app.dialog.ViewTaskHelper;
 import app.config.AppConfig;
 import app.config.ConfigHolder;
 import app.download.DownloadListener2;
-import app.startup.AppHolder;
+import app.startup.AppGlobals;
 import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.web.view.SwipeWebView;
@@ -55,7 +55,7 @@ public final class WebViewSetup {
     public WebViewSetup(WebActivity host, SwipeWebView webView, ProgressBar progressBar, WebActivity context) {
         new ArrayList<>();
         // 创建 WebViewClient 和 WebChromeClient，传入 WebViewSetup 引用
-        BrowserWebClient webViewClient = new BrowserWebClient(1, this);
+        ViewTaskHelper webViewClient = new ViewTaskHelper(1, this);
         BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
         this.host = host;
         this.webView = webView;
@@ -72,7 +72,7 @@ public final class WebViewSetup {
         this.settings.setBlockNetworkImage(false);
 
         // 读取保存的文字缩放，小于 50 时恢复为 100 并保存
-        Context appContext = AppHolder.instance;
+        Context appContext = AppGlobals.context;
         if (appContext == null) {
             throw new IllegalStateException();
         }
@@ -87,7 +87,7 @@ public final class WebViewSetup {
         emptyString();
         if ((DownloadListener2.textZoom = savedPrefs.getInt(emptyString(), defaultZoom)) < 50) {
             DownloadListener2.textZoom = 100;
-            Context appContext2 = AppHolder.instance;
+            Context appContext2 = AppGlobals.context;
             if (appContext2 == null) {
                 throw new IllegalStateException();
             }

@@ -33,80 +33,80 @@ public abstract class AppHelper {
         consume("",
                 "");
         String[] items = new String[5];
-        String item3 = TextDecoder.decode(decodeBase64(""));
+        String item3 = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
-        String item4 = TextDecoder.decode(decodeBase64(""));
+        String item4 = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
-        items[0] = TextDecoder.decode(decodeBase64(""));
+        items[0] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        items[1] = TextDecoder.decode(decodeBase64(""));
+        items[1] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         VelocityTracker.obtain();
-        items[2] = TextDecoder.decode(decodeBase64(""));
+        items[2] = TextDecoder.decodeText(decodeBase64(""));
         items[3] = item3;
         items[4] = item4;
         shortStrings = items;
         helperNoop();
         SystemClock.uptimeMillis();
         String[] entries = new String[18];
-        entries[0] = TextDecoder.decode(decodeBase64(""));
+        entries[0] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Resources.getSystem();
-        entries[1] = TextDecoder.decode(decodeBase64(""));
+        entries[1] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[2] = TextDecoder.decode(decodeBase64(""));
+        entries[2] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[3] = TextDecoder.decode(decodeBase64(""));
+        entries[3] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Collections.emptySet();
-        entries[4] = TextDecoder.decode(decodeBase64(""));
+        entries[4] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Locale.getDefault();
-        entries[5] = TextDecoder.decode(decodeBase64(""));
+        entries[5] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[6] = TextDecoder.decode(decodeBase64(""));
+        entries[6] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[7] = TextDecoder.decode(decodeBase64(""));
+        entries[7] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Collections.emptyList();
-        entries[8] = TextDecoder.decode(decodeBase64(""));
+        entries[8] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         SystemClock.elapsedRealtime();
-        entries[9] = TextDecoder.decode(decodeBase64(""));
+        entries[9] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[10] = TextDecoder.decode(decodeBase64(""));
+        entries[10] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         TimeUnit.values();
-        entries[11] = TextDecoder.decode(decodeBase64(""));
+        entries[11] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
-        entries[12] = TextDecoder.decode(decodeBase64(""));
+        entries[12] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         consume("",
                 "");
-        entries[13] = TextDecoder.decode(decodeBase64(""));
+        entries[13] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         SystemClock.uptimeMillis();
-        entries[14] = TextDecoder.decode(decodeBase64(""));
+        entries[14] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Locale.getDefault();
-        entries[15] = TextDecoder.decode(decodeBase64(""));
+        entries[15] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
         Looper.getMainLooper();
-        entries[16] = TextDecoder.decode(decodeBase64(""));
+        entries[16] = TextDecoder.decodeText(decodeBase64(""));
         helperNoop();
-        entries[17] = TextDecoder.decode(decodeBase64(""));
+        entries[17] = TextDecoder.decodeText(decodeBase64(""));
         longStrings = entries;
         helperNoop();
     }
@@ -146,7 +146,7 @@ public abstract class AppHelper {
 
     public static void showMessage(Context context, String msg) {
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(new TaskRunnable(context, msg, 13));
+            ((Activity) context).runOnUiThread(new TaskRunnable(context, 13, msg));
         } else {
             Toast.makeText(context, msg, 1).show();
         }

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.res.R;
+import app.R;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;

@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.res.R;
+import app.R;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;

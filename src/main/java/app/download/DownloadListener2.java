@@ -1,0 +1,12 @@
+package app.download;
+
+import app.startup.WebActivity;
+
+/** Text zoom of the web views and the site's status-bar colour. */
+public final class DownloadListener2 {
+    public static int textZoom = 100;
+
+    public static void applyPageColor(WebActivity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+}

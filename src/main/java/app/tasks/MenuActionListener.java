@@ -1,0 +1,5 @@
+package app.tasks;
+
+/** Marks a listener of menu actions. */
+public interface MenuActionListener {
+}

@@ -1,0 +1,5 @@
+package app.tasks;
+
+/** A list shown in a popup. */
+public class PopupList {
+}

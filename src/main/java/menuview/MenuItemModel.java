@@ -1,0 +1,5 @@
+package menuview;
+
+/** An item of a menu. */
+public class MenuItemModel {
+}

@@ -1,0 +1,29 @@
+package netconn;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ProtocolException;
+import java.util.Map;
+
+/** A URL connection as the downloads use it. */
+public interface Connection {
+    void addHeader(String name, String value);
+
+    void connect2() throws IOException;
+
+    boolean setHttpMethod() throws ProtocolException;
+
+    String getHeader(String name);
+
+    InputStream openInputStream2() throws IOException;
+
+    void closeStream();
+
+    Map getHeaderFields2();
+
+    Map getRequestHeaders();
+
+    int getResponseCode2() throws IOException;
+
+    Connection openConnection(String url) throws IOException;
+}

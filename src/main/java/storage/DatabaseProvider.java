@@ -1,0 +1,5 @@
+package storage;
+
+/** Marks a provider of the download records. */
+public interface DatabaseProvider {
+}

@@ -1,0 +1,5 @@
+package storage;
+
+/** Keeps the download records in order. */
+public interface Maintainer {
+}

@@ -1,0 +1,5 @@
+package viewcompat;
+
+/** Window insets builder of API 29. */
+public class InsetsBuilderApi29 extends InsetsBuilderBase {
+}

@@ -1,0 +1,5 @@
+package viewcompat;
+
+/** Window insets builder of API 30 and later. */
+public class InsetsBuilderApi30 extends InsetsBuilderApi29 {
+}

@@ -1,0 +1,7 @@
+package viewcompat;
+
+import java.util.WeakHashMap;
+
+public final class ViewCompatUtils {
+    public static final WeakHashMap animatorMap = new WeakHashMap();
+}

@@ -1,0 +1,18 @@
+package widget;
+
+import android.content.Context;
+import android.view.View;
+
+/** A view whose drawables follow its state, with a pending hover update. */
+public class StateDrawable extends View {
+    public Runnable hoverRunnable;
+
+    public StateDrawable(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+    }
+}
