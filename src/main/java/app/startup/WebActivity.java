@@ -93,6 +93,7 @@ public class WebActivity extends Activity {
             x5Setup = new WebViewSetup(this, view, progressBar, this);
             if (AppConfig.appSite) {
                 view.setWebViewClient(new ViewTaskHelper(0, this));
+                view.setDrawingCacheEnabled(true);
             }
             view.setOnLongClickListener(new ImageLongClickListener(this, view));
             view.setDownloadListener(new DataHelper(this));
