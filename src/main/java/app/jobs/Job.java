@@ -83,7 +83,7 @@ public final class Job {
                     while (!stopped && (read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                         done += read;
-                        if (monitor.due(progressSteps)) {
+                        if (monitor.due(done, total, progressSteps)) {
                             listener.onProgress(done, total);
                         }
                     }
@@ -106,18 +106,24 @@ public final class Job {
         }
     }
 
-    /** Lets a progress report through at most a given number of times, minInterval ms apart. */
+    /**
+     * Lets a progress report through at most a given number of times: once a share of the total
+     * (total / steps bytes) has come since the last one, and minInterval ms after it.
+     */
     public static final class Monitor {
         public int minInterval;
         private int reports;
-        private long lastReport = Long.MIN_VALUE;
+        private long lastDone;
+        private long lastReport;
 
-        boolean due(int steps) {
+        boolean due(long done, long total, int steps) {
             long now = System.nanoTime() / 1000000L;
-            if (reports >= steps || (reports > 0 && now - lastReport < minInterval)) {
+            if (reports >= steps || done - lastDone < total / steps
+                    || (reports > 0 && now - lastReport < minInterval)) {
                 return false;
             }
             reports++;
+            lastDone = done;
             lastReport = now;
             return true;
         }
