@@ -2,10 +2,13 @@ package app.startup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -39,6 +42,9 @@ public final class Pages {
         app.download.DownloadListener2.textZoom = 100;
         AppGlobals.mediaDetected = false;
         AppGlobals.customViewShown = false;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowToast.reset();
     }
 
     public static String url(WebActivity activity) {
