@@ -11,8 +11,12 @@ public class StateDrawable extends View {
         super(context);
     }
 
+    /** Waits while a hover update is pending: the state is refreshed once it has run. */
     @Override
     public void drawableStateChanged() {
+        if (hoverRunnable != null) {
+            return;
+        }
         super.drawableStateChanged();
     }
 }

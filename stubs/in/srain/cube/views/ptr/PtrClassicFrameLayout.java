@@ -19,7 +19,9 @@ public class PtrClassicFrameLayout extends FrameLayout {
     public final ScrollChecker mScrollChecker = new ScrollChecker();
     public final Runnable mPerformRefreshCompleteDelay = () -> {
         mStatus = PTR_STATUS_COMPLETE;
-        notifyUIRefreshComplete(false);
+        if (!mScrollChecker.mIsRunning || (mFlag & 3) <= 0) {
+            notifyUIRefreshComplete(false);
+        }
     };
 
     public PtrClassicFrameLayout(Context context) {
