@@ -9,9 +9,8 @@ import android.widget.Toast;
 import androidx.activity.e_2;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import app.config.AppConfig;
 import app.core.ui.scan.activity.ScanTask;
@@ -19,7 +18,7 @@ import app.data.DataHelper;
 import app.startup.WebActivity;
 import base.ActivityHolder;
 import dialog.ScanListener;
-import netconn.Connection;
+import fileutil.FileHelper;
 
 /**
  * Work selected by kind: 10 and 11 grant a page's permission request (system, X5), 12 fetches an
@@ -58,13 +57,9 @@ public final class TaskRunnable implements Runnable {
                     if (url.startsWith("data:")) {
                         AppConfig.saveData(url.substring(url.indexOf(',') + 1), file.getPath());
                     } else {
-                        Connection connection = new DataHelper(url);
-                        try (InputStream in = connection.openInputStream2();
-                             OutputStream out = new FileOutputStream(file)) {
-                            byte[] buffer = new byte[8192];
-                            int read;
-                            while ((read = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, read);
+                        try (InputStream in = new DataHelper(url).openInputStream2()) {
+                            if (!FileHelper.copyToFile(file, in)) {
+                                throw new IOException(url);
                             }
                         }
                     }
