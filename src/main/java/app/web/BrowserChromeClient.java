@@ -185,6 +185,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 alertDialogBuilder.cancelListener = new JsResultClickListener(jsResult, 0);
                 alertDialogBuilder.show();
             } catch (Exception ex) {
+                jsResult.cancel();
             }
         } catch (Exception ex) {
         }

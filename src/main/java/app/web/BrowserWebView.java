@@ -121,7 +121,7 @@ public final class BrowserWebView {
             str = getViewTag();
             noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
             settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), 4).getPath());
-            settings2.setMixedContentMode(0);
+            settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings2.setLoadsImagesAutomatically(true);
             settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
             touchWebView.setEnabled(true);

@@ -240,6 +240,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.cancelListener = new JsResultListener(jsResult, 0);
             dialog.show();
         } catch (Exception ex) {
+            jsResult.cancel();
         }
         return true;
     }

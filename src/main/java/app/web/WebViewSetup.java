@@ -141,7 +141,7 @@ public final class WebViewSetup {
         emptyString();
         noOp("", "");
         settings.setDatabasePath(webContext.getDir(TextDecoder.decodeText(decodeBase64Text("")), Context.MODE_MULTI_PROCESS).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(com.tencent.smtt.sdk.WebSettings.RenderPriority.HIGH);
 

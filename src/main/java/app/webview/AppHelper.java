@@ -122,7 +122,7 @@ public abstract class AppHelper {
             helperNoop();
             consume("=", "=");
             if (value.contains("=")) {
-                String[] items = value.split("=");
+                String[] items = value.split("=", -1);
                 if (items != null && items.length >= 2) {
                     String first = items[1];
                     helperNoop();

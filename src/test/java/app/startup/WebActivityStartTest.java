@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.webkit.WebSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,15 +44,19 @@ public class WebActivityStartTest {
             AppConfig.prefs = null;
             WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
             String address = x5 ? activity.x5WebView.getUrl() : activity.systemWebView.getUrl();
+            int mixedContent = x5 ? activity.x5WebView.getSettings().getMixedContentMode()
+                    : activity.systemWebView.getSettings().getMixedContentMode();
             System.out.println("engine: " + (x5 ? "x5" : "system")
                     + "\nURL field: \"" + activity.urlInput.getText() + "\""
                     + "\nweb view: " + activity.currentView.getClass().getSimpleName() + ", address " + address
                     + "\nshowing: progress bar " + shows(activity.progressBar)
                     + ", web view " + shows(activity.currentView)
                     + ", footer " + shows(activity.footerView)
-                    + "\ntitle: " + activity.getTitle());
+                    + "\ntitle: " + activity.getTitle()
+                    + "\nplain-http content on secure pages: " + (mixedContent == WebSettings.MIXED_CONTENT_NEVER_ALLOW ? "blocked" : "mode " + mixedContent));
             assertSame(x5 ? SwipeWebView.class : TouchWebView.class, activity.currentView.getClass());
             assertEquals(expected, address);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, mixedContent);
         }
     }
 
