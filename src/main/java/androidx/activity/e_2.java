@@ -21,17 +21,16 @@ import app.startup.TextDecoder;
 import app.startup.WebActivity;
 import app.core.ui.scan.activity.ScanTask;
 
-import barcode.DecodeChecksumException;
-import barcode.DecodeFormatException;
-import barcode.DecodeHint;
-import barcode.DecodeMissException;
-import barcode.ScanResult;
-
 import base.ActivityHolder;
 
-import binarizer.ImageBinarizer;
-
-import binary.BinaryImage;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import app.dialog.ProgressUpdater;
 import app.dialog.PullRefreshHolder;
@@ -46,8 +45,6 @@ import luminance.BitmapSource;
 import pool.FrameTimer;
 
 import app.R;
-
-import reader.CodeReader;
 
 import app.support.AutoScroller;
 import app.support.ScrollerState;
@@ -312,11 +309,11 @@ public final class e_2 implements Runnable {
             default:
                 ScanTask scanTask = (ScanTask) this.payload;
                 String str3 = scanTask.selectedPath;
-                ScanResult result = null;
+                Result result = null;
                 // An empty or null path skips decoding and reports failure.
                 if (!TextUtils.isEmpty(str3)) {
                     Hashtable hashtable = new Hashtable();
-                    DecodeHint decodeHint = DecodeHint.CHARACTER_SET;
+                    DecodeHintType decodeHint = DecodeHintType.CHARACTER_SET;
                     marker();
                     noOp("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=",
                             "ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=");
@@ -334,15 +331,12 @@ public final class e_2 implements Runnable {
                     options.inSampleSize = i2 > 0 ? i2 : 1;
                     Bitmap bitmap = BitmapFactory.decodeFile(str3, options);
                     BitmapSource bitmapSource = new BitmapSource(bitmap);
-                    ImageBinarizer imageBinarizer = new ImageBinarizer(bitmapSource);
-                    BinaryImage binaryImage = new BinaryImage(imageBinarizer);
-                    CodeReader codeReader = new CodeReader();
+                    HybridBinarizer imageBinarizer = new HybridBinarizer(bitmapSource);
+                    BinaryBitmap binaryImage = new BinaryBitmap(imageBinarizer);
+                    QRCodeReader codeReader = new QRCodeReader();
                     try {
-                        if (false) {
-                            throw (DecodeChecksumException) null;
-                        }
                         result = codeReader.decode(binaryImage, hashtable);
-                    } catch (DecodeMissException | DecodeChecksumException | DecodeFormatException e) {
+                    } catch (NotFoundException | ChecksumException | FormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -351,7 +345,7 @@ public final class e_2 implements Runnable {
                     // 101 carries the decoded text; 102 means no result, either from an empty path
                     // or from a failed decode.
                     resultMessage.what = 101;
-                    resultMessage.obj = result.text;
+                    resultMessage.obj = result.getText();
                 } else {
                     resultMessage.what = 102;
                 }
