@@ -47,6 +47,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -151,7 +152,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    public DataHelper(ContentInfo info)
    {
       this.kind = 10;
-      info.getClass();
+      Objects.requireNonNull(info);
       this.target = info;
       this.marker();
    }
@@ -439,7 +440,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       if (listener != null) {
          Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarItemListener) listener).toolbar.menuHost.providers).iterator();
          if (iterator.hasNext()) {
-            androidx.activity.f_2.f(iterator.next());
+            Objects.requireNonNull(iterator.next());
             throw null;
          }
       }
@@ -527,7 +528,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    @Override
    public final netconn.Connection openConnection(String url) throws IOException
    {
-      androidx.activity.f_2.f(this.target);
+      Objects.requireNonNull(this.target);
       DataHelper helper = new DataHelper(url);
       this.marker();
       return helper;
@@ -1138,7 +1139,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       if (menu == current) {
          return false;
       }
-      ((menuview.SubMenuModel) menu).item.getClass();
+      Objects.requireNonNull(((menuview.SubMenuModel) menu).item);
       menuview.PresenterCallback callback = ((app.tasks.ActionPresenter) presenter).callback;
       return callback != null ? callback.onSubMenuOpened(menu) : handled;
    }
