@@ -143,7 +143,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       if (sdk >= 25) {
          this.target = new inputcontent.InputContentApi25(contentUri, description, linkUri);
       } else {
-         this.target = new androidx.activity.result.d_2(contentUri, description, linkUri);
+         this.target = new androidx.activity.result.InputContentBase(contentUri, description, linkUri);
       }
 
       this.marker();
@@ -264,14 +264,14 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
     * Picks the candidate whose weight and italic flag are closest to the requested style
     * (bit 0: bold, bit 1: italic).
     */
-   public static Object findBestMatch(Object[] candidates, int style, androidx.fragment.app.u_2 selector)
+   public static Object findBestMatch(Object[] candidates, int style, androidx.fragment.app.FontSelector selector)
    {
       int targetWeight = (style & 1) == 0 ? 400 : 700;
       boolean italic = (style & 2) != 0;
       Object best = null;
       int bestScore = Integer.MAX_VALUE;
       for (Object candidate : candidates) {
-         int selectorKind = selector.a;
+         int selectorKind = selector.kind;
          int weight;
          switch (selectorKind) {
             case 0:
@@ -593,7 +593,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    
    public Typeface createFromFontFamily(Context context, fontresources.FontFamilyEntry family, Resources resources, int style)
    {
-      androidx.fragment.app.u_2 selector = new androidx.fragment.app.u_2(1);
+      androidx.fragment.app.FontSelector selector = new androidx.fragment.app.FontSelector(1);
       fontresources.FontFileEntry entry = (fontresources.FontFileEntry) findBestMatch(family.entries, style, selector);
       if (entry == null) {
          this.marker();
@@ -920,7 +920,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    
    public fontprovider.FontInfo findBestFont(int style, fontprovider.FontInfo[] fonts)
    {
-      fontprovider.FontInfo font = (fontprovider.FontInfo) findBestMatch(fonts, style, new androidx.fragment.app.u_2(0));
+      fontprovider.FontInfo font = (fontprovider.FontInfo) findBestMatch(fonts, style, new androidx.fragment.app.FontSelector(0));
       this.marker();
       return font;
    }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.widget.Button;
 
-import androidx.activity.e_2;
+import androidx.activity.IdTask;
 
 import app.startup.WebActivity;
 import app.tasks.ActionClickListener;
@@ -23,7 +23,7 @@ public final class ProgressUpdater {
     }
 
     public void onComplete() {
-        ((WebActivity) holder.host).runOnUiThread(new e_2(7, this));
+        ((WebActivity) holder.host).runOnUiThread(new IdTask(7, this));
     }
 
     public void onError(Exception error) {

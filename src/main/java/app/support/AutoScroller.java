@@ -3,7 +3,7 @@ package app.support;
 import android.view.View;
 import android.widget.ListView;
 
-/** Scrolls a list by itself while e_2 case 4 runs it each animation frame. */
+/** Scrolls a list by itself while IdTask case 4 runs it each animation frame. */
 public final class AutoScroller {
     public final View target;
     public final ListView listTarget;

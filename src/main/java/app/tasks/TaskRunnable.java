@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import androidx.activity.IdTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,18 +64,18 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    activity.runOnUiThread(new e_2(10, this));
+                    activity.runOnUiThread(new IdTask(10, this));
                     return;
                 }
                 Handler delegate = new Handler(Looper.getMainLooper(), new ScanListener((WebActivity) activity));
-                new e_2(12, new ScanTask(file.getPath(), delegate)).run();
+                new IdTask(12, new ScanTask(file.getPath(), delegate)).run();
                 return;
             }
             case 13:
                 Toast.makeText((Context) target, (String) payload, Toast.LENGTH_LONG).show();
                 return;
             default:
-                new e_2(11, this).run();
+                new IdTask(11, this).run();
         }
     }
 }

@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import androidx.activity.result.d_2;
-import androidx.fragment.app.u_2;
+import androidx.activity.result.InputContentBase;
+import androidx.fragment.app.FontSelector;
 import app.R;
 import app.tasks.ActionPresenter;
 import app.tasks.ToolbarItemListener;
@@ -88,7 +88,7 @@ public class DataHelperRolesTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
         try {
-            d_2 old = (d_2) new DataHelper(content, description, link).target;
+            InputContentBase old = (InputContentBase) new DataHelper(content, description, link).target;
             assertEquals(Arrays.asList(content, description, link), Arrays.asList(old.contentUri, old.description, old.linkUri));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -106,8 +106,8 @@ public class DataHelperRolesTest {
         assertSame(slanted, helper.findBestFont(Typeface.NORMAL, new FontInfo[] {near, slanted}));
         assertSame(near, helper.findBestFont(Typeface.NORMAL, new FontInfo[] {near, font(401, false)}));
         FontFileEntry light = new FontFileEntry("a", 300, true, 1), heavy = new FontFileEntry("b", 900, true, 2);
-        assertSame(heavy, DataHelper.findBestMatch(new FontFileEntry[] {light, heavy}, Typeface.BOLD_ITALIC, new u_2(1)));
-        assertNull(DataHelper.findBestMatch(new FontInfo[0], 0, new u_2(0)));
+        assertSame(heavy, DataHelper.findBestMatch(new FontFileEntry[] {light, heavy}, Typeface.BOLD_ITALIC, new FontSelector(1)));
+        assertNull(DataHelper.findBestMatch(new FontInfo[0], 0, new FontSelector(0)));
     }
 
     @Test

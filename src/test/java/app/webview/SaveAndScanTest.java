@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
-import androidx.activity.e_2;
+import androidx.activity.IdTask;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -271,7 +271,7 @@ public class SaveAndScanTest {
                     assertEquals(scan[1], scan[1].equals(toast) ? ShadowToast.getTextOfLatestToast() : Pages.url(a));
                 }
                 ShadowToast.reset();
-                new e_2(12, new ScanTask("", new Handler(Looper.getMainLooper(), new ScanListener(a)))).run();
+                new IdTask(12, new ScanTask("", new Handler(Looper.getMainLooper(), new ScanListener(a)))).run();
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(toast, ShadowToast.getTextOfLatestToast());
             }

@@ -43,13 +43,13 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import pool.FrameTimer;
 import widget.StateDrawable;
 
-/** e_2's cases 0-6, 8 and 9, each run as its callers run it: new e_2(id, payload).run(). */
+/** IdTask's cases 0-6, 8 and 9, each run as its callers run it: new IdTask(id, payload).run(). */
 @RunWith(RobolectricTestRunner.class)
-public class E2TasksTest {
+public class IdTaskTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static void run(int id, Object payload) {
-        new e_2(id, payload).run();
+        new IdTask(id, payload).run();
     }
 
     private static void idle(long ms) {
@@ -59,13 +59,13 @@ public class E2TasksTest {
     @Test
     public void case0RunsBackActionAndSwallowsOnlyTheHiddenMessage() {
         int[] ran = {0};
-        run(0, new j_2(() -> ran[0]++));
+        run(0, new BackActionHolder(() -> ran[0]++));
         assertEquals(1, ran[0]);
-        String hidden = TextDecoder.decodeText(e_2.decodeText("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw=="));
-        run(0, new j_2(() -> { throw new IllegalStateException(hidden); }));
+        String hidden = TextDecoder.decodeText(IdTask.decodeText("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw=="));
+        run(0, new BackActionHolder(() -> { throw new IllegalStateException(hidden); }));
         for (String message : new String[] {"other", null}) {
             try {
-                run(0, new j_2(() -> { throw new IllegalStateException(message); }));
+                run(0, new BackActionHolder(() -> { throw new IllegalStateException(message); }));
                 fail();
             } catch (IllegalStateException e) {
                 assertEquals(message, e.getMessage());
@@ -100,7 +100,7 @@ public class E2TasksTest {
         background.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(1));
         background.addState(new int[0], new ColorDrawable(2));
         view.setBackground(background);
-        view.hoverRunnable = new e_2(2, view);
+        view.hoverRunnable = new IdTask(2, view);
         view.setPressed(true);
         assertEquals(2, ((ColorDrawable) background.getCurrent()).getColor());
         view.hoverRunnable.run();
@@ -154,7 +154,7 @@ public class E2TasksTest {
             run(4, scroller);
             fail();
         } catch (RuntimeException e) {
-            assertEquals(TextDecoder.decodeText(e_2.decodeText("x5ZmxIvDuseYxItZMlhFaGNlWXg1ekVnME5oYm01dmRDQmpiMjF3ZFhSbElITmpjbTlzYkNCa1pXeDBZU0JpWldadmNtVWdZMkZzYkdsdVp5QnpkR0Z5ZENncHg1akhuTVNEWTJMRWhRPT3DuseYxItmx5rEjQ==")), e.getMessage());
+            assertEquals(TextDecoder.decodeText(IdTask.decodeText("x5ZmxIvDuseYxItZMlhFaGNlWXg1ekVnME5oYm01dmRDQmpiMjF3ZFhSbElITmpjbTlzYkNCa1pXeDBZU0JpWldadmNtVWdZMkZzYkdsdVp5QnpkR0Z5ZENncHg1akhuTVNEWTJMRWhRPT3DuseYxItmx5rEjQ==")), e.getMessage());
         }
         scroller.needsReset = true;
         scroller.needsCancel = true;

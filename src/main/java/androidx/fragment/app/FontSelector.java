@@ -1,10 +1,10 @@
 package androidx.fragment.app;
 
 /** Which candidates DataHelper.findBestMatch compares: 0 FontInfo, otherwise FontFileEntry. */
-public final class u_2 {
-    public final int a;
+public final class FontSelector {
+    public final int kind;
 
-    public u_2(int a) {
-        this.a = a;
+    public FontSelector(int kind) {
+        this.kind = kind;
     }
 }

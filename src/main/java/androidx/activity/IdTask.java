@@ -67,13 +67,13 @@ import java.util.concurrent.TimeUnit;
  * Runnable whose action is chosen by taskId; payload is cast to the type that case expects, so a
  * payload that does not match its id fails with ClassCastException when run.
  */
-public final class e_2 implements Runnable {
+public final class IdTask implements Runnable {
     public final Object payload;
     public final int taskId;
 
-    public e_2(int i, Object obj) {
-        this.taskId = i;
-        this.payload = obj;
+    public IdTask(int taskId, Object payload) {
+        this.taskId = taskId;
+        this.payload = payload;
         marker();
     }
 
@@ -132,7 +132,7 @@ public final class e_2 implements Runnable {
         switch (this.taskId) {
             case 0:
                 try {
-                    j_2.i((j_2) this.payload);
+                    BackActionHolder.perform((BackActionHolder) this.payload);
                 } catch (IllegalStateException e) {
                     String message = e.getMessage();
                     marker();
