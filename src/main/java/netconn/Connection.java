@@ -9,21 +9,21 @@ import java.util.Map;
 public interface Connection {
     void addHeader(String name, String value);
 
-    void connect2() throws IOException;
+    void connect() throws IOException;
 
     boolean setHttpMethod() throws ProtocolException;
 
     String getHeader(String name);
 
-    InputStream openInputStream2() throws IOException;
+    InputStream openInputStream() throws IOException;
 
     void closeStream();
 
-    Map getHeaderFields2();
+    Map getHeaderFields();
 
     Map getRequestHeaders();
 
-    int getResponseCode2() throws IOException;
+    int getResponseCode() throws IOException;
 
     Connection openConnection(String url) throws IOException;
 }

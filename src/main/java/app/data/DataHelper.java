@@ -460,7 +460,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final void connect2() throws IOException
+   public final void connect() throws IOException
    {
       ((URLConnection) this.target).connect();
       this.marker();
@@ -998,7 +998,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final InputStream openInputStream2() throws IOException
+   public final InputStream openInputStream() throws IOException
    {
       InputStream stream = ((URLConnection) this.target).getInputStream();
       this.marker();
@@ -1020,7 +1020,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final ClipData getClip2()
+   public final ClipData getClip()
    {
       ClipData clip = ((ContentInfo) this.target).getClip();
       this.marker();
@@ -1123,7 +1123,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final Map getHeaderFields2()
+   public final Map getHeaderFields()
    {
       Map<String, List<String>> headerFields = ((URLConnection) this.target).getHeaderFields();
       this.marker();
@@ -1158,7 +1158,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final int getFlags2()
+   public final int getFlags()
    {
       return ((ContentInfo) this.target).getFlags();
    }
@@ -1221,7 +1221,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final int getResponseCode2() throws IOException
+   public final int getResponseCode() throws IOException
    {
       URLConnection urlConnection = (URLConnection) this.target;
       if (urlConnection instanceof HttpURLConnection) {
@@ -1301,7 +1301,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    }
    
    @Override
-   public final int getSource2()
+   public final int getSource()
    {
       return ((ContentInfo) this.target).getSource();
    }

@@ -61,8 +61,8 @@ public final class Job {
                 if (offset > 0) {
                     connection.addHeader("Range", "bytes=" + offset + "-");
                 }
-                connection.connect2();
-                int code = connection.getResponseCode2();
+                connection.connect();
+                int code = connection.getResponseCode();
                 if (code >= 400) {
                     throw new IOException("HTTP " + code + " " + url);
                 }
@@ -76,7 +76,7 @@ public final class Job {
                     parent.mkdirs();
                 }
                 long done = offset;
-                try (InputStream in = connection.openInputStream2();
+                try (InputStream in = connection.openInputStream();
                      OutputStream out = new FileOutputStream(file, offset > 0)) {
                     byte[] buffer = new byte[8192];
                     int read;

@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
                     if (url.startsWith("data:")) {
                         AppConfig.saveData(url.substring(url.indexOf(',') + 1), file.getPath());
                     } else {
-                        try (InputStream in = new DataHelper(url).openInputStream2()) {
+                        try (InputStream in = new DataHelper(url).openInputStream()) {
                             if (!FileHelper.copyToFile(file, in)) {
                                 throw new IOException(url);
                             }

@@ -46,17 +46,17 @@ public class DataHelperConnectionTest {
             assertEquals(Collections.singletonList("1"), connection.getRequestHeaders().get("X-Test"));
             // The method's name is a hidden (empty) string: HttpURLConnection refuses it.
             assertThrows(ProtocolException.class, connection::setHttpMethod);
-            connection.connect2();
-            assertEquals(200, connection.getResponseCode2());
+            connection.connect();
+            assertEquals(200, connection.getResponseCode());
             assertEquals("v1", connection.getHeader("ETag"));
-            assertEquals(Collections.singletonList("v1"), connection.getHeaderFields2().get("Etag"));
-            InputStream in = connection.openInputStream2();
+            assertEquals(Collections.singletonList("v1"), connection.getHeaderFields().get("Etag"));
+            InputStream in = connection.openInputStream();
             assertEquals("hello", new String(in.readNBytes(5)));
             connection.closeStream();
             assertThrows(IOException.class, in::read);
             Connection next = connection.openConnection(url);
             assertNotSame(connection, next);
-            assertEquals(200, next.getResponseCode2());
+            assertEquals(200, next.getResponseCode());
             assertEquals(List.of("GET 1", "GET null"), requests);
         } finally {
             server.stop(0);

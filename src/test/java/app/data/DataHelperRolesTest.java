@@ -73,9 +73,9 @@ public class DataHelperRolesTest {
         ContentInfo info = new ContentInfo.Builder(clip, ContentInfo.SOURCE_CLIPBOARD)
                 .setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT).build();
         DataHelper helper = new DataHelper(info);
-        assertSame(clip, helper.getClip2());
-        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, helper.getFlags2());
-        assertEquals(ContentInfo.SOURCE_CLIPBOARD, helper.getSource2());
+        assertSame(clip, helper.getClip());
+        assertEquals(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, helper.getFlags());
+        assertEquals(ContentInfo.SOURCE_CLIPBOARD, helper.getSource());
         assertSame(info, helper.getContentInfo());
         assertEquals(info.toString(), helper.toString()); // its prefix is a hidden string: ""
 
