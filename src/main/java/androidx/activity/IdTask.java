@@ -82,7 +82,7 @@ public final class IdTask implements Runnable {
     public static String decodeText(String str) {
         String str2;
         try {
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(str, Base64.DEFAULT);
             Runtime.getRuntime();
             String str3 = new String(bytes);
             marker();
@@ -191,9 +191,9 @@ public final class IdTask implements Runnable {
                         if (autoScroller.needsCancel) {
                             autoScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL; it is sent to the target
-                            // once, so the target drops the touch it was handling.
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            // The cancel is sent to the target once, so the target drops the
+                            // touch it was handling.
+                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             autoScroller.target.onTouchEvent(obtain);
                             obtain.recycle();
                         }
@@ -262,7 +262,7 @@ public final class IdTask implements Runnable {
                     }
                 }
             case 7:
-                ((WebActivity) ((ProgressUpdater) this.payload).holder.host).footerView.setVisibility(8);
+                ((WebActivity) ((ProgressUpdater) this.payload).holder.host).footerView.setVisibility(View.GONE);
                 marker();
                 return;
             case 8:
@@ -271,7 +271,7 @@ public final class IdTask implements Runnable {
                 // already spent leaves 700 ms; completion is then posted after that delay.
                 int currentTimeMillis = (int) (ptrClassicFrameLayout.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout.mLoadingStartTime));
                 if (currentTimeMillis <= 0) {
-                    ptrClassicFrameLayout.mStatus = 4;
+                    ptrClassicFrameLayout.mStatus = PtrClassicFrameLayout.PTR_STATUS_COMPLETE;
                     // Completion is notified now unless the scroll checker is running and one of
                     // the two low flag bits is set.
                     if (!ptrClassicFrameLayout.mScrollChecker.mIsRunning || (ptrClassicFrameLayout.mFlag & 3) <= 0) {
@@ -287,7 +287,7 @@ public final class IdTask implements Runnable {
                 // Same as case 8.
                 int currentTimeMillis2 = (int) (ptrClassicFrameLayout2.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout2.mLoadingStartTime));
                 if (currentTimeMillis2 <= 0) {
-                    ptrClassicFrameLayout2.mStatus = 4;
+                    ptrClassicFrameLayout2.mStatus = PtrClassicFrameLayout.PTR_STATUS_COMPLETE;
                     if (!ptrClassicFrameLayout2.mScrollChecker.mIsRunning || (ptrClassicFrameLayout2.mFlag & 3) <= 0) {
                         ptrClassicFrameLayout2.notifyUIRefreshComplete(false);
                     }

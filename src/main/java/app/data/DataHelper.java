@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -121,7 +122,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
             return;
          }
          int sdk = Build.VERSION.SDK_INT;
-         this.target = sdk >= 30 ? new InsetsBuilderApi30() : sdk >= 29 ? new InsetsBuilderApi29() : new InsetsBuilderBase();
+         this.target = sdk >= Build.VERSION_CODES.R ? new InsetsBuilderApi30() : sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderApi29() : new InsetsBuilderBase();
          this.marker();
          return;
       }
@@ -140,7 +141,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
    {
       this.kind = 13;
       int sdk = Build.VERSION.SDK_INT;
-      if (sdk >= 25) {
+      if (sdk >= Build.VERSION_CODES.N_MR1) {
          this.target = new inputcontent.InputContentApi25(contentUri, description, linkUri);
       } else {
          this.target = new androidx.activity.result.InputContentBase(contentUri, description, linkUri);
@@ -266,8 +267,8 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
     */
    public static Object findBestMatch(Object[] candidates, int style, androidx.fragment.app.FontSelector selector)
    {
-      int targetWeight = (style & 1) == 0 ? 400 : 700;
-      boolean italic = (style & 2) != 0;
+      int targetWeight = (style & Typeface.BOLD) == 0 ? FontStyle.FONT_WEIGHT_NORMAL : FontStyle.FONT_WEIGHT_BOLD;
+      boolean italic = (style & Typeface.ITALIC) != 0;
       Object best = null;
       int bestScore = Integer.MAX_VALUE;
       for (Object candidate : candidates) {
@@ -309,7 +310,7 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       try
       {
          Locale.getDefault();
-         byte[] bytes = Base64.decode(value, 0);
+         byte[] bytes = Base64.decode(value, Base64.DEFAULT);
          SystemClock.elapsedRealtime();
          String decoded = new String(bytes);
          marker();

@@ -417,7 +417,7 @@ public final class ViewTaskHelper extends WebViewClient{
 
 			activity.delayedHandler.sendEmptyMessageDelayed(0, 5000);
 
-			if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
 				activity.updateNavButtons();
 			}
 

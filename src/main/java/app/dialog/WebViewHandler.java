@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -106,7 +107,7 @@ public final class WebViewHandler extends WebViewClient {
                 super.onPageFinished(view, url);
                 WebActivity webView = (WebActivity) target;
                 webView.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                     (webView).updateNavButtons();
                 String appWebsite = AppConfig.customScript;
                 emptyText();
@@ -148,8 +149,8 @@ public final class WebViewHandler extends WebViewClient {
                 return;
             default:
                 BrowserWebView browserWebView = (BrowserWebView) target;
-                (browserWebView).progressBar.setVisibility(8);
-                (browserWebView).webView.setVisibility(0);
+                (browserWebView).progressBar.setVisibility(View.GONE);
+                (browserWebView).webView.setVisibility(View.VISIBLE);
                 WebActivity activity = (browserWebView).host;
                 if (activity != null) {
                     activity.onUrlSubmitted(view.getTitle());
@@ -352,7 +353,7 @@ public final class WebViewHandler extends WebViewClient {
         BrowserWebView progress = (BrowserWebView) target;
         (progress).progress = 0;
         (progress).progressBar.setProgress(0);
-        (progress).progressBar.setVisibility(0);
+        (progress).progressBar.setVisibility(View.VISIBLE);
         (progress).animateProgress(0, 95, 400);
         return false;
     }

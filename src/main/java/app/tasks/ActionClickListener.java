@@ -136,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener  {
                 // ignored.
                 if (callback != null && menuHost.menuPrepared) {
                     //分发菜单项选择
-                    callback.onMenuItemSelected(0, (ToolbarNavItem) payload);
+                    callback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, (ToolbarNavItem) payload);
                 }
                 token();
                 return;

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -61,7 +62,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         String segment;
         try {
             TimeUnit.values();
-            final byte[] decode = Base64.decode(encoded, 0);
+            final byte[] decode = Base64.decode(encoded, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             final String s = new String(decode);
             emptyString();
@@ -156,7 +157,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             String string = AppConfig.screenOrientation;
             emptyString();
             noopLog("", "");
-            activity.setRequestedOrientation(!string.equals(decodeSegment("")) ? 1 : 0);
+            activity.setRequestedOrientation(!string.equals(decodeSegment("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.browser.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) this.browser.context).getWindow().getDecorView()).removeView(this.browser.customView);
             this.browser.customView = null;
@@ -219,10 +220,10 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (this.browser.loadState >= 95 && i >= 40) {
             this.browser.animateProgress(this.browser.loadState, 100, 100);
         }
-        if (i >= 40 && this.browser.progressBar.getVisibility() == 0) {
+        if (i >= 40 && this.browser.progressBar.getVisibility() == View.VISIBLE) {
             this.browser.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && this.browser.webView.getVisibility() != 0) {
+        if (i >= 60 && this.browser.webView.getVisibility() != View.VISIBLE) {
             this.browser.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, i);
@@ -274,7 +275,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.browser.customView = view;
             ((ViewGroup) ((Activity) this.browser.context).getWindow().getDecorView()).addView(this.browser.customView, params);
             this.browser.cViewCallback = customViewCallback;

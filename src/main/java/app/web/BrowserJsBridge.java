@@ -36,7 +36,7 @@ public final class BrowserJsBridge {
         String segment;
         try {
             Collections.emptySet();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Resources.getSystem();
             String decoded = new String(bytes);
             getBridgeTag();

@@ -65,7 +65,7 @@ public final class BrowserWebView {
             str = getViewTag();
             noopLog("spn", "spn");
             if (sharedPreferences == null) {
-                AppConfig.prefs = context2.getSharedPreferences("spn", 4);
+                AppConfig.prefs = context2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             SharedPreferences preferences = AppConfig.prefs;
             str = getViewTag();
@@ -77,7 +77,7 @@ public final class BrowserWebView {
                 if (context3 != null) {
                     int i2 = DownloadListener2.textZoom;
                     if (AppConfig.prefs == null) {
-                        AppConfig.prefs = context3.getSharedPreferences("spn", 4);
+                        AppConfig.prefs = context3.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
                     }
                     AppConfig.prefs.edit().putInt("ts", i2).commit();
                 } else {
@@ -105,9 +105,9 @@ public final class BrowserWebView {
             int cacheMode;
             if (AppConfig.cacheEnabled) {
                 touchWebView.getContext();
-                cacheMode = -1;
+                cacheMode = WebSettings.LOAD_DEFAULT;
             } else {
-                cacheMode = 2;
+                cacheMode = WebSettings.LOAD_NO_CACHE;
             }
             settings2.setCacheMode(cacheMode);
             settings2.setDatabaseEnabled(true);
@@ -116,17 +116,17 @@ public final class BrowserWebView {
             settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
             Context applicationContext = touchWebView.getContext().getApplicationContext();
             str = getViewTag();
-            String path = applicationContext.getDir(TextDecoder.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), 4).getPath();
+            String path = applicationContext.getDir(TextDecoder.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), Context.MODE_MULTI_PROCESS).getPath();
             Context context4 = touchWebView.getContext();
             str = getViewTag();
             noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
-            settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), 4).getPath());
+            settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), Context.MODE_MULTI_PROCESS).getPath());
             settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings2.setLoadsImagesAutomatically(true);
             settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
             touchWebView.setEnabled(true);
             touchWebView.requestFocus();
-            touchWebView.requestFocus(130);
+            touchWebView.requestFocus(View.FOCUS_DOWN);
             touchWebView.requestFocusFromTouch();
             progressBar.setProgress(0);
             progressBar.setMax(100);
@@ -157,7 +157,7 @@ public final class BrowserWebView {
         String segment;
         try {
             SystemClock.elapsedRealtime();
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             String decoded = new String(bytes);
             getViewTag();
             noopLog("\u00fcf\u0109", "\u00fcf\u0109");

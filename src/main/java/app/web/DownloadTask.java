@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -160,7 +161,7 @@ public final class DownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionRequester.checkPermission(context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionRequester.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(
                                     (Activity) context,
                                     new String[]{requestedPermission, checkedPermission});
@@ -219,7 +220,7 @@ public final class DownloadTask implements Runnable {
                 save:
                 {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionRequester.checkPermission(context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionRequester.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(
                                     (Activity) context,
                                     new String[]{requestedPermission, checkedPermission});

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,7 +113,7 @@ public final class WebChromeHandler extends WebChromeClient {
             state.animateProgress(progress, 100, 100);
         }
         if (value >= 40 && state.progressBar.getVisibility() == View.VISIBLE) {
-            state.progressBar.setVisibility(8);
+            state.progressBar.setVisibility(View.GONE);
         }
         if (value >= 60 && state.webView.getVisibility() != View.VISIBLE) {
             state.webView.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public final class WebChromeHandler extends WebChromeClient {
         if (AppConfig.blockCustomView) {
             callback.onCustomViewHidden();
         } else {
-            state.webView.setVisibility(8);
+            state.webView.setVisibility(View.GONE);
             if (state.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -166,7 +167,7 @@ public final class WebChromeHandler extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             state.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(state.customView, layoutParams);
             state.customViewCallback = callback;
@@ -194,12 +195,12 @@ public final class WebChromeHandler extends WebChromeClient {
             getKey();
             trace("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP", "7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP");
             activity.setRequestedOrientation(
-                    !orientationMode.equals(decodeText("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP")) ? 1 : 0);
-            state.customView.setVisibility(8);
+                    !orientationMode.equals(decodeText("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            state.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(state.customView);
             state.customView = null;
             state.customViewCallback.onCustomViewHidden();
-            state.webView.setVisibility(0);
+            state.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebActivity) {
                 ((WebActivity) context).applyFullscreen(AppConfig.fullscreen);
             }

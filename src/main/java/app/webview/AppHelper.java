@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
@@ -148,14 +149,14 @@ public abstract class AppHelper {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new TaskRunnable(context, 13, msg));
         } else {
-            Toast.makeText(context, msg, 1).show();
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
         helperNoop();
     }
 
     public static void setupButtons(Context context, String url) {
         WebActivity activity = (WebActivity) context;
-        activity.footerView.setVisibility(0);
+        activity.footerView.setVisibility(View.VISIBLE);
         activity.firstButton.setOnClickListener(new ActionClickListener(activity, url, 2));
         activity.firstButton.performClick();
         activity.thirdButton.setOnClickListener(new app.dialog.ActionClickListener(activity, 1));
@@ -174,7 +175,7 @@ public abstract class AppHelper {
         String v0;
         try {
             Locale.getDefault();
-            byte[] decoded = Base64.decode(encoded, 0);
+            byte[] decoded = Base64.decode(encoded, Base64.DEFAULT);
             ViewConfiguration.getPressedStateDuration();
             String modified = new String(decoded);
             helperNoop();

@@ -37,7 +37,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
          return false;
       } else {
          WebView.HitTestResult result = this.webView.getHitTestResult();
-         if (result.getType() == 5 || result.getType() == 8) {
+         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (AppConfig.longPressMenuEnabled) {
                AppConfig.prepareLongPressMenu(activity);
                String[] choices = new String[]{activity.getString(R.string.b4), activity.getString(R.string.b8), activity.getString(R.string.b7), activity.getString(R.string.ai)};
@@ -59,7 +59,7 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
       String decoded;
       try {
          ViewConfiguration.getPressedStateDuration();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          Collections.emptySet();
          String text = new String(bytes);
          marker();

@@ -34,7 +34,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
          return false;
       } else {
          WebView.HitTestResult result = this.webView.getHitTestResult();
-         if (result.getType() == 5 || result.getType() == 8) {
+         if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             if (AppConfig.longPressMenuEnabled) {
                AppConfig.prepareLongPressMenu(activity);
                String[] choices = new String[]{activity.getString(R.string.b4), activity.getString(R.string.b8), activity.getString(R.string.b7), activity.getString(R.string.ai)};
@@ -55,7 +55,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
    public static String decodeLabel(String encoded) {
       String decoded;
       try {
-         String text = new String(Base64.decode(encoded, 0));
+         String text = new String(Base64.decode(encoded, Base64.DEFAULT));
          marker();
          consume("ab\u0107", "ab\u0107");
          decoded = text.split("ab\u0107")[1];
