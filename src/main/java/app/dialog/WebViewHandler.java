@@ -105,53 +105,49 @@ public final class WebViewHandler extends WebViewClient {
         switch (mode) {
             case 0:
                 super.onPageFinished(view, url);
-                WebActivity webView = (WebActivity) target;
-                webView.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
+                WebActivity webActivity = (WebActivity) target;
+                webActivity.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
-                    (webView).updateNavButtons();
-                String appWebsite = AppConfig.customScript;
+                    webActivity.updateNavButtons();
                 emptyText();
                 String extraScript = "";
                 noOp("", "");
-                String isIgnoreX509 = appWebsite;
-                if (!"".equals(isIgnoreX509)) {
-                    (webView).systemWebView.evaluateJavascript(AppConfig.customScript, null);
+                if (!"".equals(AppConfig.customScript)) {
+                    webActivity.systemWebView.evaluateJavascript(AppConfig.customScript, null);
                 }
 
                 if (!AppConfig.skipStartupScript) {
-                    WebView jsFileName = (webView).systemWebView;
                     emptyText();
                     noOp("", "");
-                    String jsName = TextDecoder.decodeText(WebViewHandler.decode(""));
-                    jsFileName.evaluateJavascript(jsName, null);
+                    String startupScript = TextDecoder.decodeText(WebViewHandler.decode(""));
+                    webActivity.systemWebView.evaluateJavascript(startupScript, null);
                 }
 
-                WebView javascript1 = (webView).systemWebView;
                 emptyText();
                 noOp("", "");
-                String javascript2 = TextDecoder.decodeText(WebViewHandler.decode(""));
-                StringBuilder javascript3 = new StringBuilder(javascript2);
+                String script = TextDecoder.decodeText(WebViewHandler.decode(""));
+                StringBuilder scriptBuilder = new StringBuilder(script);
                 if (AppConfig.includeOptionalScript) {
                     emptyText();
                     Looper.getMainLooper();
                     extraScript = TextDecoder.decodeText(WebViewHandler.decode(""));
                 }
-                javascript3.append(extraScript);
+                scriptBuilder.append(extraScript);
                 emptyText();
                 Executors.defaultThreadFactory();
-                String javascript4 = javascript3
+                String fullScript = scriptBuilder
                         .append(TextDecoder.decodeText(WebViewHandler.decode("")))
                         .toString();
 
-                javascript1.evaluateJavascript(javascript4, null);
+                webActivity.systemWebView.evaluateJavascript(fullScript, null);
 
                 emptyText();
                 return;
             default:
                 BrowserWebView browserWebView = (BrowserWebView) target;
-                (browserWebView).progressBar.setVisibility(View.GONE);
-                (browserWebView).webView.setVisibility(View.VISIBLE);
-                WebActivity activity = (browserWebView).host;
+                browserWebView.progressBar.setVisibility(View.GONE);
+                browserWebView.webView.setVisibility(View.VISIBLE);
+                WebActivity activity = browserWebView.host;
                 if (activity != null) {
                     activity.onUrlSubmitted(view.getTitle());
                 }
@@ -228,9 +224,7 @@ public final class WebViewHandler extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (mode) {
             case 1:
-                Uri url = request.getUrl();
-                String url1_ = url.toString();
-                return shouldOverrideUrlLoading(view, url1_);
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             case 0:
             default:
                 return super.shouldOverrideUrlLoading(view, request);
@@ -243,21 +237,20 @@ public final class WebViewHandler extends WebViewClient {
             case 0:
                 WebActivity activity = (WebActivity) target;
                 if (WebActivity.isAllowedScheme(activity, url.toLowerCase())) {
-                    String appClickableDomainsString = AppConfig.webViewUrlKeywords;
+                    String keywords = AppConfig.webViewUrlKeywords;
                     emptyText();
-                    if (!appClickableDomainsString.equals("")) {    // links outside the clickable domains open in the browser
+                    if (!keywords.equals("")) {    // links outside the clickable domains open in the browser
                         boolean contains = false;
-                        String mainBloggerURL = AppConfig.webViewUrlKeywords;
                         emptyText();
                         Thread.currentThread();
-                        for (String str : mainBloggerURL.split(",")) {
-                            if (url.toLowerCase().contains(str.toLowerCase())) {
+                        for (String keyword : keywords.split(",")) {
+                            if (url.toLowerCase().contains(keyword.toLowerCase())) {
                                 contains = true;
                                 break;
                             }
                         }
                         if (!contains) {
-                            WebActivity.openWithBrowser(((WebActivity) target).activity, url);
+                            WebActivity.openWithBrowser(activity.activity, url);
                             return true;
                         }
                     } else {
@@ -265,7 +258,7 @@ public final class WebViewHandler extends WebViewClient {
                         return false;
                     }
                 } else {
-                    WebActivity.openIntentUrl((WebActivity) target, url);
+                    WebActivity.openIntentUrl(activity, url);
                     return true;
                 }
                 return false;
@@ -342,19 +335,18 @@ public final class WebViewHandler extends WebViewClient {
                     System.nanoTime();
                     String smsSchemeString = TextDecoder.decodeText(WebViewHandler.decode(""));
                     Intent shareIntent = new Intent(smsSchemeString, uri);
-                    BrowserWebView context = (BrowserWebView) target;
-                    (context).context.startActivity(shareIntent);
+                    ((BrowserWebView) target).context.startActivity(shareIntent);
                     return true;
                 } catch (Exception e) {
                     // fall back to loading the URL in the WebView
                 }
         }
         // The URL is loaded in the WebView with a fresh progress bar
-        BrowserWebView progress = (BrowserWebView) target;
-        (progress).progress = 0;
-        (progress).progressBar.setProgress(0);
-        (progress).progressBar.setVisibility(View.VISIBLE);
-        (progress).animateProgress(0, 95, 400);
+        BrowserWebView browser = (BrowserWebView) target;
+        browser.progress = 0;
+        browser.progressBar.setProgress(0);
+        browser.progressBar.setVisibility(View.VISIBLE);
+        browser.animateProgress(0, 95, 400);
         return false;
     }
 

@@ -1,7 +1,0 @@
-package viewcompat;
-
-import java.util.WeakHashMap;
-
-public final class ViewCompatUtils {
-    public static final WeakHashMap animatorMap = new WeakHashMap();
-}
