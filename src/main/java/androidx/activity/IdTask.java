@@ -52,7 +52,6 @@ import app.support.ViewOffsetHelper;
 
 import app.util.ToastHelper;
 
-import viewcompat.ViewCompatUtils;
 import viewcompat.ViewPostHelper;
 
 import app.tasks.MenuPresenter;
@@ -60,7 +59,6 @@ import widget.StateDrawable;
 import app.tasks.TaskRunnable;
 
 import java.util.Hashtable;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -215,7 +213,6 @@ public final class IdTask implements Runnable {
                         int delta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * scrollerState2.velocityY);
                         ViewOffsetHelper.scrollBy(autoScroller.listTarget, delta);
                         View view = autoScroller.target;
-                        WeakHashMap animatorMap = ViewCompatUtils.animatorMap;
                         // Reposts this same runnable for the next animation frame; the chain ends
                         // only when running is set false.
                         ViewPostHelper.postOnAnimation(view, this);
@@ -255,7 +252,7 @@ public final class IdTask implements Runnable {
                         FrameTimer frameTimer = (FrameTimer) this.payload;
                         synchronized (frameTimer) {
                             try {
-                                ((FrameTimer) this.payload).wait(waitMillis, (int) remainingNanos);
+                                frameTimer.wait(waitMillis, (int) remainingNanos);
                             } catch (InterruptedException unused) {
                             }
                         }

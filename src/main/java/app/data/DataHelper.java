@@ -737,7 +737,6 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
             evaluation = 0;
             for (int j = 0; j < size; j++) {
                int coefficient = coefficients[j];
-               galois.GaloisField defaultField = galois.GaloisField.DEFAULT;
                evaluation ^= coefficient;
             }
          } else {
@@ -801,18 +800,18 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
                throw new IllegalArgumentException();
             }
             if (scale == 0) {
-               term = ((galois.GaloisField) divisor.field).zero;
+               term = divisor.field.zero;
             } else {
-               int divisorLength = ((int[]) divisor.coefficients).length;
+               int divisorLength = divisor.coefficients.length;
                int[] productCoefficients = new int[degreeDiff + divisorLength];
                for (int k = 0; k < divisorLength; k++) {
-                  productCoefficients[k] = ((galois.GaloisField) divisor.field).multiply(((int[]) divisor.coefficients)[k], scale);
+                  productCoefficients[k] = divisor.field.multiply(divisor.coefficients[k], scale);
                }
-               galois.GaloisField divisorField = (galois.GaloisField) divisor.field;
+               galois.GaloisField divisorField = divisor.field;
                term = new polynomials.Polynomial(divisorField, productCoefficients);
             }
          }
-         if (!((galois.GaloisField) quotient.field).equals((galois.GaloisField) currentT.field)) {
+         if (!quotient.field.equals(currentT.field)) {
             this.marker();
             trace("", "");
             String message = TextDecoder.decodeText(decryptName(""));
@@ -820,21 +819,21 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
          }
          polynomials.Polynomial product;
          if (!quotient.isZero() && !currentT.isZero()) {
-            int[] quotientCoefficients = (int[]) quotient.coefficients;
+            int[] quotientCoefficients = quotient.coefficients;
             int quotientLength = quotientCoefficients.length;
-            int[] tCoefficients = (int[]) currentT.coefficients;
+            int[] tCoefficients = currentT.coefficients;
             int tLength = tCoefficients.length;
             int[] productCoefficients = new int[quotientLength + tLength - 1];
             for (int i = 0; i < quotientLength; i++) {
                int quotientCoefficient = quotientCoefficients[i];
                for (int j = 0; j < tLength; j++) {
-                  productCoefficients[i + j] ^= ((galois.GaloisField) quotient.field).multiply(quotientCoefficient, tCoefficients[j]);
+                  productCoefficients[i + j] ^= quotient.field.multiply(quotientCoefficient, tCoefficients[j]);
                }
             }
-            galois.GaloisField quotientField = (galois.GaloisField) quotient.field;
+            galois.GaloisField quotientField = quotient.field;
             product = new polynomials.Polynomial(quotientField, productCoefficients);
          } else {
-            product = ((galois.GaloisField) quotient.field).zero;
+            product = quotient.field.zero;
          }
          polynomials.Polynomial nextT = product.add(previousT);
          if (remainder.degree() < divisor.degree()) {
@@ -991,7 +990,6 @@ public class DataHelper implements MenuActionListener, menuview.PresenterCallbac
       this.marker();
       Thread.currentThread();
       db.delete(TextDecoder.decodeText(decryptName("")), null, null);
-      db = (SQLiteDatabase) this.target;
       this.marker();
       SystemClock.elapsedRealtime();
       db.delete(TextDecoder.decodeText(decryptName("")), null, null);

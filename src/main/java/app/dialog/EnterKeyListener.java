@@ -77,8 +77,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         // If the event is a key-down event on the "enter" button
         if (i == KeyEvent.KEYCODE_ENTER &&
                 event.getAction() == KeyEvent.ACTION_DOWN) {
-            WebActivity webActivity = this.host;
-            webActivity.loadUrl(((webActivity).urlInput.getText()).toString());
+            host.loadUrl(host.urlInput.getText().toString());
         }
         return false;
     }

@@ -1,19 +1,11 @@
 package app.file;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 /** Tells a file's type from its first bytes. */
 public final class Descriptor {
-    public final Context context;
-
-    public Descriptor(Context context) {
-        this.context = context;
-    }
-
     /** The extension of a PNG, JPEG, GIF or WEBP file, "bin" for anything else. */
     public static String detectExtension(File file) {
         byte[] head = new byte[12];

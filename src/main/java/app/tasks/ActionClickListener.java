@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 import app.actions.ActionRunnable;
 import app.dialog.ProgressUpdater;
-import app.jobs.ConfigHolder;
 import app.jobs.ConfigRegistry;
 import app.jobs.Job;
 import app.menu.ToolbarNavItem;
@@ -120,9 +120,6 @@ public final class ActionClickListener implements View.OnClickListener  {
     /** 重写 **/
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object host = this.host;
-        Object payload = this.payload;
         switch (kind) {
             case 0:
                 ((ActionRunnable) payload).perform();
@@ -143,12 +140,10 @@ public final class ActionClickListener implements View.OnClickListener  {
             }
 
             case 2: {
-                Object lock = ConfigHolder.sync;
-                ConfigHolder holder = ConfigRegistry.instance;
                 String source = (String) payload;
                 // Throws NullPointerException here when no registry instance is set, before any
                 // job is created.
-                holder.getClass();
+                Objects.requireNonNull(ConfigRegistry.instance);
                 // A new Job is built on every click. Nothing is shared with an earlier run.
                 Job job = new Job(source);
                 token();

@@ -94,15 +94,12 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int kind = this.kind;
-        KeyEvent.Callback host = this.host;
         switch (kind) {
             case 0:
                 SearchView searchView = (SearchView) host;
-                SearchView sCopy = searchView;
                 // The SearchView itself, not the view that changed focus, is passed on to its own
                 // listener when one is set.
-                View.OnFocusChangeListener listener = sCopy.O;
+                View.OnFocusChangeListener listener = searchView.O;
                 if (listener != null) {
                     listener.onFocusChange(searchView, hasFocus);
                 }

@@ -29,7 +29,6 @@ import com.tencent.smtt.sdk.WebView;
 import app.R;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.bus.EventDispatcher;
@@ -47,7 +46,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public BrowserChromeClient(WebViewSetup webViewSetup) {
         super();
         this.browser = webViewSetup;
-        new ArrayList<>();
         emptyString();
     }
 
@@ -104,7 +102,6 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (browser.placeholderView == null) {
             this.browser.placeholderView = LayoutInflater.from(this.browser.context).inflate(R.layout.ag, null);
         }
-        View unused = this.browser.placeholderView;
         emptyString();
         return this.browser.placeholderView;
     }
@@ -179,8 +176,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
                 alertDialogBuilder.title = context.getString(R.string.au);
                 alertDialogBuilder.message = str2;
-                final String string = context.getString(R.string.ak);
-                alertDialogBuilder.confirmText = string;
+                alertDialogBuilder.confirmText = context.getString(R.string.ak);
                 alertDialogBuilder.confirmListener = new JsResultClickListener(jsResult, 1);
                 alertDialogBuilder.cancelText = context.getString(R.string.ai);
                 alertDialogBuilder.cancelListener = new JsResultClickListener(jsResult, 0);
@@ -200,8 +196,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         Context context = webViewSetup.context;
         alertDialogBuilder.title = context.getString(R.string.av);
         alertDialogBuilder.message = str2;
-        final String string2 = context.getString(R.string.ak);
-        alertDialogBuilder.confirmText = string2;
+        alertDialogBuilder.confirmText = context.getString(R.string.ak);
         alertDialogBuilder.confirmListener = new JsResultClickListener(jsResult, 3);
         alertDialogBuilder.cancelText = context.getString(R.string.ai);
         alertDialogBuilder.cancelListener = new JsResultClickListener(jsResult, 2);
@@ -254,7 +249,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean wasMediaDetected = AppGlobals.mediaDetected;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventDispatcher.getInstance().dispatch(analyticsEvent);
         AppGlobals.mediaDetected = true;

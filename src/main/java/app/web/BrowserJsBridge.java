@@ -21,7 +21,6 @@ public final class BrowserJsBridge {
 
     public BrowserJsBridge(WebViewSetup webViewSetup) {
         this.browser = webViewSetup;
-        String bridgeTag = getBridgeTag();
     }
 
     public static void noopLog(String arg0, String arg1) {

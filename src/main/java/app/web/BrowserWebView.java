@@ -13,7 +13,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -22,7 +21,6 @@ import java.util.concurrent.Executors;
 import app.config.AppConfig;
 import app.dialog.WebViewHandler;
 import app.download.DownloadListener2;
-import app.config.ConfigHolder;
 import app.startup.AppGlobals;
 import app.startup.TextDecoder;
 import app.startup.WebActivity;
@@ -42,7 +40,6 @@ public final class BrowserWebView {
     public int progress = 0;
 
     public BrowserWebView(final WebActivity activity, TouchWebView touchWebView, ProgressBar progressBar, final WebActivity context) {
-        ArrayList arrayList = new ArrayList();
         WebViewHandler webViewHandler = new WebViewHandler(1, this);
         WebChromeHandler webChromeHandler = new WebChromeHandler(this);
         this.host = activity;
@@ -52,24 +49,19 @@ public final class BrowserWebView {
         WebSettings settings = touchWebView.getSettings();
         this.webSettings = settings;
         WebJsBridge webJsBridge = new WebJsBridge(this);
-        String str = getViewTag();
         Collections.emptyList();
         touchWebView.addJavascriptInterface(webJsBridge, TextDecoder.decodeText(decodeDisplayText("x5jDucSJw7xmxIl4NXJEdWNTRHg1akhuTVNEYW1GMllWOXZZbXJIbU1lY3hJUEhsTWVjeElNPcO8ZsSJZseWxIs=")));
-        int imageMode = ConfigHolder.value;
         this.webSettings.setBlockNetworkImage(false);
         Context context2 = AppGlobals.context;
         if (context2 != null) {
             // Restore the saved text zoom; values below 50 are reset to 100 and saved.
             int i = DownloadListener2.textZoom;
             SharedPreferences sharedPreferences = AppConfig.prefs;
-            str = getViewTag();
             noopLog("spn", "spn");
             if (sharedPreferences == null) {
                 AppConfig.prefs = context2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             SharedPreferences preferences = AppConfig.prefs;
-            str = getViewTag();
-            Thread thread = Thread.currentThread();
             DownloadListener2.textZoom = preferences.getInt("ts", i);
             if (DownloadListener2.textZoom < 50) {
                 DownloadListener2.textZoom = 100;
@@ -96,10 +88,8 @@ public final class BrowserWebView {
             settings2.setUseWideViewPort(true);
             settings2.setSupportMultipleWindows(false);
             settings2.setLoadWithOverviewMode(true);
-            String str3 = AppConfig.userAgent;
-            str = getViewTag();
-            Thread thread2 = Thread.currentThread();
-            if (!"".equals(str3)) {
+            String userAgent = AppConfig.userAgent;
+            if (!"".equals(userAgent)) {
                 settings2.setUserAgentString(AppConfig.userAgent);
             }
             int cacheMode;
@@ -115,10 +105,8 @@ public final class BrowserWebView {
             settings2.setGeolocationEnabled(true);
             settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
             Context applicationContext = touchWebView.getContext().getApplicationContext();
-            str = getViewTag();
             String path = applicationContext.getDir(TextDecoder.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), Context.MODE_MULTI_PROCESS).getPath();
             Context context4 = touchWebView.getContext();
-            str = getViewTag();
             noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
             settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), Context.MODE_MULTI_PROCESS).getPath());
             settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -135,7 +123,6 @@ public final class BrowserWebView {
             progressBar.setSecondaryProgress(0);
             touchWebView.setWebViewClient(webViewHandler);
             touchWebView.setWebChromeClient(webChromeHandler);
-            str = getViewTag();
         } else {
             throw new IllegalStateException();
         }
@@ -191,18 +178,17 @@ public final class BrowserWebView {
         return result;
     }
 
-    public final void animateProgress(int i, int i2, int i3) {
+    public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = this.progressAnimator;
         if (valueAnimator != null && valueAnimator.isRunning()) {
             this.progressAnimator.removeAllUpdateListeners();
             this.progressAnimator.cancel();
         }
-        this.progressAnimator = ValueAnimator.ofInt(i, i2);
+        this.progressAnimator = ValueAnimator.ofInt(from, to);
         this.progressAnimator.addUpdateListener(new AnimationUpdateListener(0, this));
         this.progressAnimator.addListener(new AnimationStateListener(0, this));
-        this.progressAnimator.setDuration((long) i3);
+        this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
-        String viewTag = getViewTag();
     }
 }

@@ -198,7 +198,6 @@ public final class DownloadTask implements Runnable {
                                 String path = targetDir + name;
                                 AppConfig.saveData(data, path);
                                 if (path.endsWith(unknownSuffix)) {
-                                    new Descriptor(context);
                                     String renamed = path.replace(unknownSuffix, "." + Descriptor.detectExtension(new File(path)));
                                     new File(path).renameTo(new File(renamed));
                                     path = renamed;
@@ -257,7 +256,6 @@ public final class DownloadTask implements Runnable {
                                 String path = targetDir + name;
                                 AppConfig.saveData(data, path);
                                 if (path.endsWith(unknownSuffix)) {
-                                    new Descriptor(context);
                                     String renamed = path.replace(unknownSuffix, "." + Descriptor.detectExtension(new File(path)));
                                     new File(path).renameTo(new File(renamed));
                                     path = renamed;

@@ -29,23 +29,17 @@ import app.startup.WebActivity;
 import app.tasks.TaskRunnable;
 import app.webview.AnalyticsEvent;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class WebChromeHandler extends WebChromeClient {
-    public static final int TYPE;
+    public static final int TYPE = 0;
     public final BrowserWebView state;
-
-    static {
-        TYPE = 0;
-    }
 
     public WebChromeHandler(BrowserWebView owner) {
         state = owner;
-        new ArrayList<>();
         getKey();
     }
 
@@ -231,13 +225,12 @@ public final class WebChromeHandler extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
         try {
             Context context = state.context;
-            Context context2 = state.context;
             AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-            dialog.title = context2.getString(R.string.au);
+            dialog.title = context.getString(R.string.au);
             dialog.message = message;
-            dialog.confirmText = context2.getString(R.string.ak);
+            dialog.confirmText = context.getString(R.string.ak);
             dialog.confirmListener = new JsResultListener(jsResult, 1);
-            dialog.cancelText = context2.getString(R.string.ai);
+            dialog.cancelText = context.getString(R.string.ai);
             dialog.cancelListener = new JsResultListener(jsResult, 0);
             dialog.show();
         } catch (Exception ex) {
@@ -249,13 +242,12 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
         Context context = state.context;
-        Context context2 = state.context;
         AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-        dialog.title = context2.getString(R.string.av);
+        dialog.title = context.getString(R.string.av);
         dialog.message = message;
-        dialog.confirmText = context2.getString(R.string.ak);
+        dialog.confirmText = context.getString(R.string.ak);
         dialog.confirmListener = new JsResultListener(jsResult, 3);
-        dialog.cancelText = context2.getString(R.string.ai);
+        dialog.cancelText = context.getString(R.string.ai);
         dialog.cancelListener = new JsResultListener(jsResult, 2);
         dialog.show();
         return true;

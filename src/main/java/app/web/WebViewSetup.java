@@ -18,13 +18,11 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.ViewTaskHelper;
 import app.config.AppConfig;
-import app.config.ConfigHolder;
 import app.download.DownloadListener2;
 import app.startup.AppGlobals;
 import app.startup.TextDecoder;
@@ -53,7 +51,6 @@ public final class WebViewSetup {
     public View placeholderView;
 
     public WebViewSetup(WebActivity host, SwipeWebView webView, ProgressBar progressBar, WebActivity context) {
-        new ArrayList<>();
         // 创建 WebViewClient 和 WebChromeClient，传入 WebViewSetup 引用
         ViewTaskHelper webViewClient = new ViewTaskHelper(1, this);
         BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
@@ -68,7 +65,6 @@ public final class WebViewSetup {
         noOp("", "");
         webView.addJavascriptInterface(jsBridge, TextDecoder.decodeText(decodeBase64Text("")));
 
-        int configValue = ConfigHolder.value;
         this.settings.setBlockNetworkImage(false);
 
         // 读取保存的文字缩放，小于 50 时恢复为 100 并保存

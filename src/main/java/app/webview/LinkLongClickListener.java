@@ -29,8 +29,7 @@ public final class LinkLongClickListener implements View.OnLongClickListener {
    @Override
    public final boolean onLongClick(View v) {
       Activity activity = this.activity;
-      WebActivity buddy = (WebActivity)activity;
-      if (!buddy.checkStoragePermission()) {
+      if (!((WebActivity)activity).checkStoragePermission()) {
          return false;
       } else {
          WebView.HitTestResult result = this.webView.getHitTestResult();
