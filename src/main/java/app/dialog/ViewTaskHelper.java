@@ -29,7 +29,7 @@ import app.startup.WebActivity;
 
 import app.web.WebViewSetup;
 
-import app.download.DownloadListener2;
+import app.web.PageDisplay;
 
 import app.config.AppConfig;
 
@@ -411,7 +411,7 @@ public final class ViewTaskHelper extends WebViewClient{
 				if (bitmap != null) {
 					pixel = bitmap.getPixel(100, 3);
 
-					DownloadListener2.applyPageColor(activity, pixel);
+					PageDisplay.applyPageColor(activity, pixel);
 				}
 			}
 

@@ -2,5 +2,5 @@ package app.jobs;
 
 /** Holds the download registry, set when WebActivity starts. */
 public final class ConfigRegistry {
-    public static ConfigHolder instance;
+    public static DownloadRegistry instance;
 }

@@ -30,7 +30,7 @@ public final class Job {
     }
 
     public void start() {
-        synchronized (ConfigHolder.sync) {
+        synchronized (DownloadRegistry.sync) {
             started = true;
             ConfigRegistry.instance.jobs.add(this);
         }
@@ -99,7 +99,7 @@ public final class Job {
                 if (connection != null) {
                     connection.closeStream();
                 }
-                synchronized (ConfigHolder.sync) {
+                synchronized (DownloadRegistry.sync) {
                     ConfigRegistry.instance.jobs.remove(Job.this);
                 }
             }

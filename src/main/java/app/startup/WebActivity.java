@@ -25,7 +25,7 @@ import app.data.DataHelper;
 import app.dialog.EnterKeyListener;
 import app.dialog.ViewTaskHelper;
 import app.dialog.WebViewHandler;
-import app.jobs.ConfigHolder;
+import app.jobs.DownloadRegistry;
 import app.jobs.ConfigRegistry;
 import app.tasks.FocusChangeHandler;
 import app.web.BrowserWebView;
@@ -65,7 +65,7 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         AppGlobals.context = getApplicationContext();
         downloader.ContextHolder.context = getApplicationContext();
-        ConfigRegistry.instance = new ConfigHolder();
+        ConfigRegistry.instance = new DownloadRegistry();
         activity = this;
         context = this;
         setContentView(R.layout.main);

@@ -20,7 +20,6 @@ import java.util.concurrent.Executors;
 
 import app.config.AppConfig;
 import app.dialog.WebViewHandler;
-import app.download.DownloadListener2;
 import app.startup.AppGlobals;
 import app.startup.TextDecoder;
 import app.startup.WebActivity;
@@ -55,19 +54,19 @@ public final class BrowserWebView {
         Context context2 = AppGlobals.context;
         if (context2 != null) {
             // Restore the saved text zoom; values below 50 are reset to 100 and saved.
-            int i = DownloadListener2.textZoom;
+            int i = PageDisplay.textZoom;
             SharedPreferences sharedPreferences = AppConfig.prefs;
             noopLog("spn", "spn");
             if (sharedPreferences == null) {
                 AppConfig.prefs = context2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             SharedPreferences preferences = AppConfig.prefs;
-            DownloadListener2.textZoom = preferences.getInt("ts", i);
-            if (DownloadListener2.textZoom < 50) {
-                DownloadListener2.textZoom = 100;
+            PageDisplay.textZoom = preferences.getInt("ts", i);
+            if (PageDisplay.textZoom < 50) {
+                PageDisplay.textZoom = 100;
                 Context context3 = AppGlobals.context;
                 if (context3 != null) {
-                    int i2 = DownloadListener2.textZoom;
+                    int i2 = PageDisplay.textZoom;
                     if (AppConfig.prefs == null) {
                         AppConfig.prefs = context3.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
                     }
@@ -76,7 +75,7 @@ public final class BrowserWebView {
                     throw new IllegalStateException();
                 }
             }
-            this.webSettings.setTextZoom(DownloadListener2.textZoom);
+            this.webSettings.setTextZoom(PageDisplay.textZoom);
             WebSettings settings2 = touchWebView.getSettings();
             settings2.setJavaScriptEnabled(true);
             settings2.setJavaScriptCanOpenWindowsAutomatically(true);

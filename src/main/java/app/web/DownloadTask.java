@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import app.R;
 import app.config.AppConfig;
-import app.data.ConfigHolder;
+import app.data.MediaScannerHelper;
 import app.file.Descriptor;
 import app.permission.PermissionRequester;
 import app.startup.TextDecoder;
@@ -203,7 +203,7 @@ public final class DownloadTask implements Runnable {
                                     path = renamed;
                                 }
                                 ToastHelper.showToast(context, String.format(context.getString(R.string.ar), path));
-                                ConfigHolder.scanFile(context, new File(path));
+                                MediaScannerHelper.scanFile(context, new File(path));
                             } else {
                                 ToastHelper.showToast(context, invalidNameMessage);
                             }
@@ -261,7 +261,7 @@ public final class DownloadTask implements Runnable {
                                     path = renamed;
                                 }
                                 ToastHelper.showToast(context, String.format(context.getString(R.string.ar), path));
-                                ConfigHolder.scanFile(context, new File(path));
+                                MediaScannerHelper.scanFile(context, new File(path));
                             } else {
                                 ToastHelper.showToast(context, invalidNameMessage);
                             }

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.dialog.ViewTaskHelper;
 import app.config.AppConfig;
-import app.download.DownloadListener2;
 import app.startup.AppGlobals;
 import app.startup.TextDecoder;
 import app.startup.WebActivity;
@@ -72,7 +71,7 @@ public final class WebViewSetup {
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        int defaultZoom = DownloadListener2.textZoom;
+        int defaultZoom = PageDisplay.textZoom;
         SharedPreferences prefs = AppConfig.prefs;
         emptyString();
         System.currentTimeMillis();
@@ -81,19 +80,19 @@ public final class WebViewSetup {
         }
         SharedPreferences savedPrefs = AppConfig.prefs;
         emptyString();
-        if ((DownloadListener2.textZoom = savedPrefs.getInt(emptyString(), defaultZoom)) < 50) {
-            DownloadListener2.textZoom = 100;
+        if ((PageDisplay.textZoom = savedPrefs.getInt(emptyString(), defaultZoom)) < 50) {
+            PageDisplay.textZoom = 100;
             Context appContext2 = AppGlobals.context;
             if (appContext2 == null) {
                 throw new IllegalStateException();
             }
-            int value = DownloadListener2.textZoom;
+            int value = PageDisplay.textZoom;
             if (AppConfig.prefs == null) {
                 AppConfig.prefs = appContext2.getSharedPreferences(emptyString(), Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt(emptyString(), value).commit();
         }
-        this.settings.setTextZoom(DownloadListener2.textZoom);
+        this.settings.setTextZoom(PageDisplay.textZoom);
 
         // 配置 WebView 设置
         com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();

@@ -29,7 +29,7 @@ import java.util.List;
 import app.config.AppConfig;
 import app.dialog.ViewTaskHelper;
 import app.dialog.WebViewHandler;
-import app.download.DownloadListener2;
+import app.web.PageDisplay;
 import app.web.BrowserChromeClient;
 import app.web.WebChromeHandler;
 import app.web.view.SwipeWebView;
@@ -257,7 +257,7 @@ public class BrowsingTest {
                 prefs.edit().putInt(x5 ? "" : "ts", saved).commit();
                 WebActivity a = Pages.start(x5, false);
                 int expected = saved < 50 ? 100 : saved;
-                assertEquals(expected, DownloadListener2.textZoom);
+                assertEquals(expected, PageDisplay.textZoom);
                 assertEquals(expected, x5 ? a.x5WebView.getSettings().getTextZoom() : a.systemWebView.getSettings().getTextZoom());
                 assertEquals(expected, prefs.getInt(x5 ? "" : "ts", 0));
             }

@@ -39,7 +39,7 @@ public final class Pages {
         AppConfig.screenOrientation = "";
         AppConfig.longPressMenuEnabled = true;
         AppConfig.prefs = null;
-        app.download.DownloadListener2.textZoom = 100;
+        app.web.PageDisplay.textZoom = 100;
         AppGlobals.mediaDetected = false;
         AppGlobals.customViewShown = false;
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 
 import java.io.File;
 
-public final class ConfigHolder {
+public final class MediaScannerHelper {
 
     /** Hands a saved file to the media scanner. */
     public static void scanFile(Context context, File file) {
