@@ -305,10 +305,10 @@ public final class IdTask implements Runnable {
                 return;
             default:
                 ScanTask scanTask = (ScanTask) this.payload;
-                String str3 = scanTask.selectedPath;
+                String path = scanTask.selectedPath;
                 Result result = null;
                 // An empty or null path skips decoding and reports failure.
-                if (!TextUtils.isEmpty(str3)) {
+                if (!TextUtils.isEmpty(path)) {
                     Hashtable hashtable = new Hashtable();
                     DecodeHintType decodeHint = DecodeHintType.CHARACTER_SET;
                     marker();
@@ -319,14 +319,14 @@ public final class IdTask implements Runnable {
                     // The first pass reads only the image size into options without allocating
                     // pixels.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(str3, options);
+                    BitmapFactory.decodeFile(path, options);
                     options.inJustDecodeBounds = false;
                     // Downsample so the decoded image is about 200 pixels high
-                    int i2 = (int) (((float) options.outHeight) / 200.0f);
+                    int sampleSize = (int) (((float) options.outHeight) / 200.0f);
                     // For a 1000-pixel-high image the sample size is 5; images under 200 pixels
                     // high get 1, since 0 is not a valid sample size.
-                    options.inSampleSize = i2 > 0 ? i2 : 1;
-                    Bitmap bitmap = BitmapFactory.decodeFile(str3, options);
+                    options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
+                    Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                     BitmapSource bitmapSource = new BitmapSource(bitmap);
                     HybridBinarizer imageBinarizer = new HybridBinarizer(bitmapSource);
                     BinaryBitmap binaryImage = new BinaryBitmap(imageBinarizer);

@@ -73,9 +73,9 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View v, int i, KeyEvent event) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // If the event is a key-down event on the "enter" button
-        if (i == KeyEvent.KEYCODE_ENTER &&
+        if (keyCode == KeyEvent.KEYCODE_ENTER &&
                 event.getAction() == KeyEvent.ACTION_DOWN) {
             host.loadUrl(host.urlInput.getText().toString());
         }

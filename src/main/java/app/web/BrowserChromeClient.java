@@ -107,12 +107,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, message);
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(final String str, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback geolocationPermissionsCallback) {
         final WebViewSetup webViewSetup = this.browser;
         emptyString();
         Thread.yield();
@@ -127,7 +127,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             emptyString();
             noopLog("", "");
             String confirmText = TextDecoder.decodeText(decodeSegment(""));
-            PermissionCallback permissionCallback = new PermissionCallback(this, geolocationPermissionsCallback, str);
+            PermissionCallback permissionCallback = new PermissionCallback(this, geolocationPermissionsCallback, origin);
             alertDialogBuilder.confirmText = confirmText;
             alertDialogBuilder.confirmListener = permissionCallback;
             emptyString();
@@ -139,7 +139,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             alertDialogBuilder.show();
         } catch (Exception ex) {
         }
-        super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+        super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
         emptyString();
     }
 
@@ -168,14 +168,14 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         try {
             WebViewSetup webViewSetup = this.browser;
             Context context = webViewSetup.context;
             try {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
                 alertDialogBuilder.title = context.getString(R.string.au);
-                alertDialogBuilder.message = str2;
+                alertDialogBuilder.message = message;
                 alertDialogBuilder.confirmText = context.getString(R.string.ak);
                 alertDialogBuilder.confirmListener = new JsResultClickListener(jsResult, 1);
                 alertDialogBuilder.cancelText = context.getString(R.string.ai);
@@ -190,12 +190,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         WebViewSetup webViewSetup = this.browser;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(webViewSetup.context);
         Context context = webViewSetup.context;
         alertDialogBuilder.title = context.getString(R.string.av);
-        alertDialogBuilder.message = str2;
+        alertDialogBuilder.message = message;
         alertDialogBuilder.confirmText = context.getString(R.string.ak);
         alertDialogBuilder.confirmListener = new JsResultClickListener(jsResult, 3);
         alertDialogBuilder.cancelText = context.getString(R.string.ai);
@@ -211,17 +211,17 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        if (this.browser.loadState >= 95 && i >= 40) {
+    public void onProgressChanged(WebView webView, int newProgress) {
+        if (this.browser.loadState >= 95 && newProgress >= 40) {
             this.browser.animateProgress(this.browser.loadState, 100, 100);
         }
-        if (i >= 40 && this.browser.progressBar.getVisibility() == View.VISIBLE) {
+        if (newProgress >= 40 && this.browser.progressBar.getVisibility() == View.VISIBLE) {
             this.browser.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && this.browser.webView.getVisibility() != View.VISIBLE) {
+        if (newProgress >= 60 && this.browser.webView.getVisibility() != View.VISIBLE) {
             this.browser.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         emptyString();
     }
 
@@ -232,18 +232,18 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebActivity activity = this.browser.host;
         if (activity != null) {
-            activity.updateTitle(str);
+            activity.updateTitle(title);
         }
         emptyString();
     }
 
     @Override
-    public void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         emptyString();
     }
 
@@ -292,7 +292,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void openFileChooser(ValueCallback valueCallback, String str, String str2) {
+    public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         ((WebActivity) this.browser.context).uploadCallback = valueCallback;
         ((WebActivity) this.browser.context).showMenu();
         emptyString();

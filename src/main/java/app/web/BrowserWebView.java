@@ -54,23 +54,23 @@ public final class BrowserWebView {
         Context context2 = AppGlobals.context;
         if (context2 != null) {
             // Restore the saved text zoom; values below 50 are reset to 100 and saved.
-            int i = PageDisplay.textZoom;
+            int defaultZoom = PageDisplay.textZoom;
             SharedPreferences sharedPreferences = AppConfig.prefs;
             noopLog("spn", "spn");
             if (sharedPreferences == null) {
                 AppConfig.prefs = context2.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             SharedPreferences preferences = AppConfig.prefs;
-            PageDisplay.textZoom = preferences.getInt("ts", i);
+            PageDisplay.textZoom = preferences.getInt("ts", defaultZoom);
             if (PageDisplay.textZoom < 50) {
                 PageDisplay.textZoom = 100;
                 Context context3 = AppGlobals.context;
                 if (context3 != null) {
-                    int i2 = PageDisplay.textZoom;
+                    int value = PageDisplay.textZoom;
                     if (AppConfig.prefs == null) {
                         AppConfig.prefs = context3.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
                     }
-                    AppConfig.prefs.edit().putInt("ts", i2).commit();
+                    AppConfig.prefs.edit().putInt("ts", value).commit();
                 } else {
                     throw new IllegalStateException();
                 }
