@@ -134,8 +134,6 @@ public final class IdTask implements Runnable {
                 } catch (IllegalStateException e) {
                     String message = e.getMessage();
                     marker();
-                    noOp("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==",
-                            "x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==");
                     // Only an exception whose message equals this decrypted text is swallowed; any
                     // other message, including null, is rethrown.
                     if (!TextUtils.equals(message, TextDecoder.decodeText(decodeText("x5bDusSNw7rHmMSLeGF2RHZNU0h4NWpIbk1TRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1NZWN4SU5oeDVURWh3PT3DuseYxIvDuWbEjw==")))) {
@@ -312,8 +310,6 @@ public final class IdTask implements Runnable {
                     Hashtable hashtable = new Hashtable();
                     DecodeHintType decodeHint = DecodeHintType.CHARACTER_SET;
                     marker();
-                    noOp("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=",
-                            "ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=");
                     hashtable.put(decodeHint, TextDecoder.decodeText(decodeText("ZsWrxI/DuseYxIt4NXhqeEluSG1NZWN4SU5WVkVZNHg1akhuTVNEeGF0a3hJaz3DuseYxIvHnMeUxJE=")));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass reads only the image size into options without allocating

@@ -82,7 +82,6 @@ public final class BrowserJsBridge {
     @JavascriptInterface
     public void getSource(String source) {
         getBridgeTag();
-        noopLog("w7lmxI/HmmPEj3RydWXHmmPEj8eW7p+IxJE=", "w7lmxI/HmmPEj3RydWXHmmPEj8eW7p+IxJE=");
         String expected = decodeBridgeText("w7lmxI/HmmPEj3RydWXHmmPEj8eW7p+IxJE=");
         if (!expected.equals(source)) {
             getBridgeTag();

@@ -106,7 +106,6 @@ public final class BrowserWebView {
             Context applicationContext = touchWebView.getContext().getApplicationContext();
             String path = applicationContext.getDir(TextDecoder.decodeText(decodeDisplayText("w7xjxIvDvGbEiXc3ekZxOFNGeDVqSG5NU0RZMkZqYUdYSG1NZWN4SVBIbU1POHhJVT3DvGbEiWHHmsSN")), Context.MODE_MULTI_PROCESS).getPath();
             Context context4 = touchWebView.getContext();
-            noopLog("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=", "x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=");
             settings2.setDatabasePath(context4.getDir(TextDecoder.decodeText(decodeDisplayText("x5rDucSNw7xmxIlZV0xFaDhlWXg1ekVnMlJoZEdGaVlYTmx4NWpIbk1TRFpjTzV4SWM9w7xmxInHmMO6xI8=")), Context.MODE_MULTI_PROCESS).getPath());
             settings2.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             settings2.setLoadsImagesAutomatically(true);

@@ -107,8 +107,6 @@ public final class DownloadTask implements Runnable {
         Thread.currentThread();
         String alphabet = TextDecoder.decodeText(decodeText("x5run4jEkcO6YsSRWVdIRWtjZVl4NXpFZ3pBeE1qTTBOVFkzT0RseGQyVnlkSGwxYVc5d1lYTmtabWRvYW10c2VuaGpkbUp1YmNlWXg1ekVnKzZmaU1PNnhKRT3DumLEke6fiMeUxJM="));
         getToken();
-        trace("x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU=",
-                "x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU=");
         String namePrefix = TextDecoder.decodeText(decodeText("x5zDucSTw7pixJFZMmJFazhlWXg1ekVnMlpwYkdWZng1akhuTVNEWnNPOHhKTT3DumLEkWNkxJU="));
         int mode = this.mode;
         getToken();
@@ -127,19 +125,13 @@ public final class DownloadTask implements Runnable {
         getToken();
         trace(".", ".");
         getToken();
-        trace("x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk=",
-                "x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk=");
         String invalidNameMessage = TextDecoder.decodeText(decodeText("x5bHmMSHw7pixJFZOFdyeElmSG1NZWN4SVBtbG9ma3U3YmxrSTNrdUkzbXJhUG5vYTdIbU1lY3hJUEhsbVBFaHc9PcO6YsSRw7lkxIk="));
         getToken();
-        trace("ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs=",
-                "ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs=");
         String requestedPermission = TextDecoder.decodeText(decodeText("ZO6fiMSJw7pixJFaR1BFaWNlWXg1ekVnMkZ1WkhKdmFXUXVjR1Z5YldsemMybHZiaTVTUlVGRVgwVllWRVZTVGtGTVgxTlVUMUpCUjBYSG1NZWN4SU5teDViRWlRPT3DumLEke6fiMeYxIs="));
         getToken();
         trace("", "");
         String name = this.fileName;
         getToken();
-        trace("xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN",
-                "xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN");
         String errorMessage = TextDecoder.decodeText(decodeText("xavHmMSLw7pixJFZc1dyeEl2SG1NZWN4SVBtbG9ma3U3Ymt1SXZvdmIzbHBMSG90S1hIbU1lY3hJTmh3N3pFaXc9PcO6YsSRw7rDucSN"));
         Context context = this.context;
         getToken();
@@ -148,8 +140,6 @@ public final class DownloadTask implements Runnable {
         getToken();
         Locale.getDefault();
         getToken();
-        trace("w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR",
-                "w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR");
         String unknownSuffix = TextDecoder.decodeText(decodeText("w7zHlsSPw7pixJE3cCtJWnNTUHg1akhuTVNETG5SNGRNZVl4NXpFZzhlV1pzU1DDumLEkWHFq8SR"));
         if (!name.equals("") && !isWithin(targetDir, targetDir + name)) {
             ToastHelper.showToast(context, invalidNameMessage);

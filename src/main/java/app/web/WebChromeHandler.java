@@ -187,7 +187,6 @@ public final class WebChromeHandler extends WebChromeClient {
             Activity activity = (Activity) context;
             String orientationMode = AppConfig.screenOrientation;
             getKey();
-            trace("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP", "7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP");
             activity.setRequestedOrientation(
                     !orientationMode.equals(decodeText("7p+IZMSPZGHEjWZhbHNlZGHEjWTHlMSP")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             state.customView.setVisibility(View.GONE);

@@ -72,7 +72,6 @@ public final class WebJsBridge {
     @JavascriptInterface
     public void getSource(String source) {
         getSeed();
-        trace("ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=", "ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=");
         String decoded = decodeText("ZceYxJNkZsSRdHJ1ZWRmxJHHlsO5xJM=");
         if (decoded.equals(source)) {
             AppGlobals.mediaDetected = decoded.equals(source);
